@@ -1,0 +1,37 @@
+package com.elroro.tc_flutter_webview;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+import java.util.HashMap;
+
+/**
+ * Creates one TcFlutterWebView per platform view and keeps it keyed by the decimal string of its
+ * id, so that plugin calls can find it.
+ */
+class TcFlutterWebViewFactory extends PlatformViewFactory {
+    private MethodChannel _channel;
+    public HashMap<String, TcFlutterWebView> flutterWebViews;
+
+    public TcFlutterWebViewFactory(MethodChannel channel) {
+        super(StandardMessageCodec.INSTANCE);
+        _channel = channel;
+        flutterWebViews = new HashMap<>();
+    }
+
+    @Override
+    public PlatformView create(Context context, int id, Object o) {
+        System.out.println("println输入日志信息" + id);
+        // Creation params decoded by StandardMessageCodec arrive here as a HashMap.
+        HashMap args = (HashMap) o;
+        TcFlutterWebView flutterWebView = new TcFlutterWebView(context, id, _channel, TcFlutterWebviewHelp.getInstance().webViewDelegate);
+        flutterWebView.initLoad(args);
+        flutterWebViews.put(String.valueOf(id), flutterWebView);
+
+        return flutterWebView;
+    }
+}

@@ -1,0 +1,9 @@
+package com.qualerel.huiyanface.entity;
+
+import java.io.Serializable;
+
+/**
+ * Empty base for response entities; subclasses inherit Serializable from it.
+ */
+public class FaceBaseResponse implements Serializable {
+}
