@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
@@ -50,6 +51,7 @@ public class AppConsole {
 
     @Test
     public void run() throws Exception {
+        StubServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
         dart.setDartListener(sent -> System.out.println(
