@@ -2,6 +2,8 @@ package com.velralio.base;
 
 import android.app.Application;
 
+import com.velralio.base.service.ServiceCenter;
+
 /**
  * The app's Application: keeps the process-wide context and starts the layers on create.
  */
@@ -16,5 +18,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = this;
+        // The modules present in the app register their services.
+        ServiceCenter.init();
     }
 }

@@ -1,0 +1,7 @@
+package com.velralio.base.interfaces;
+
+/**
+ * A service a module publishes in ServiceCenter under a name.
+ */
+public interface ILibService {
+}

@@ -1,0 +1,7 @@
+package com.velralio.base.interfaces;
+
+/**
+ * Listener handed to a service that notifies it (see IAbtService.setAbRefreshListener).
+ */
+public interface ISimpleListener {
+}

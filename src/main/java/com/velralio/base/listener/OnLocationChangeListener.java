@@ -1,0 +1,7 @@
+package com.velralio.base.listener;
+
+/**
+ * Listener handed to ILocationService.requestLocation.
+ */
+public interface OnLocationChangeListener {
+}
