@@ -3,6 +3,7 @@ package com.fenvadex.hegui.plugin;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -25,6 +26,7 @@ import io.flutter.plugin.common.MethodChannel.Result;
 import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionManagerPlugin implements MethodCallHandler, FlutterPlugin, ActivityAware, ActivityResultListener, RequestPermissionsResultListener {
@@ -70,27 +72,27 @@ public class PermissionManagerPlugin implements MethodCallHandler, FlutterPlugin
         } else if ("setCalendarsUsagePermission".equals(call.method)) {
             requestPermission(call, result, Manifest.permission.READ_CALENDAR, 117);
         } else if ("getMacAddress".equals(call.method)) {
-            HeGuiUtil.getMacAddress(mActivity);
+            result.success(HeGuiUtil.getMacAddress(mActivity));
         } else if ("getIMEI".equals(call.method)) {
-            HeGuiUtil.getIMEI(mActivity);
+            result.success(HeGuiUtil.getIMEI(mActivity));
         } else if ("getIMSI".equals(call.method)) {
-            HeGuiUtil.getIMSI(mActivity);
+            result.success(HeGuiUtil.getIMSI(mActivity));
         } else if ("getAppInstalledList".equals(call.method)) {
-            HeGuiUtil.getInstalledApps(mActivity);
+            result.success(packageNames(HeGuiUtil.getInstalledApps(mActivity)));
         } else if ("getCurrentPhoneNum".equals(call.method)) {
-            HeGuiUtil.getPhoneNumber(mActivity);
+            result.success(HeGuiUtil.getPhoneNumber(mActivity));
         } else if ("getAndroidID".equals(call.method)) {
-            HeGuiUtil.getAndroidId(mActivity);
+            result.success(HeGuiUtil.getAndroidId(mActivity));
         } else if ("getSerialNumber".equals(call.method)) {
-            HeGuiUtil.getSerialNumber(mActivity);
+            result.success(HeGuiUtil.getSerialNumber(mActivity));
         } else if ("getSystemVersion".equals(call.method)) {
-            HeGuiUtil.getSystemVersion();
+            result.success(HeGuiUtil.getSystemVersion());
         } else if ("getManufacturer".equals(call.method)) {
-            HeGuiUtil.getManufacturer();
+            result.success(HeGuiUtil.getManufacturer());
         } else if ("getBrand".equals(call.method)) {
-            HeGuiUtil.getBrand();
+            result.success(HeGuiUtil.getBrand());
         } else if ("getPhoneModel".equals(call.method)) {
-            HeGuiUtil.getPhoneModel();
+            result.success(HeGuiUtil.getPhoneModel());
         } else if ("getOverlayPermission".equals(call.method)) {
             result.success(OverlayPermissionUtil.hasPermissionOnActivityResult(mActivity));
         } else if ("setOverlayPermission".equals(call.method)) {
@@ -101,12 +103,21 @@ public class PermissionManagerPlugin implements MethodCallHandler, FlutterPlugin
         } else if ("getShowLockPermission".equals(call.method)) {
             result.success(ShowLockPermissionUtil.isAllowedShowLock(mActivity));
         } else if ("goSetting".equals(call.method)) {
-            SettingUtil.goToSetting(mActivity);
+            result.success(SettingUtil.goToSetting(mActivity));
         } else if ("openSettings".equals(call.method)) {
-            SettingUtil.goToSetting(mActivity);
+            result.success(SettingUtil.goToSetting(mActivity));
         } else {
             result.notImplemented();
         }
+    }
+
+    // The codec carries no PackageInfo, so Dart gets the package names.
+    private static List<String> packageNames(List<PackageInfo> infos) {
+        List<String> names = new ArrayList<>();
+        for (PackageInfo info : infos) {
+            names.add(info.packageName);
+        }
+        return names;
     }
 
     boolean checkPermission(String permission) {
@@ -204,6 +215,7 @@ public class PermissionManagerPlugin implements MethodCallHandler, FlutterPlugin
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionS.onRequestPermissionsResult(requestCode, permissions, grantResults);
         return false;
     }
 }

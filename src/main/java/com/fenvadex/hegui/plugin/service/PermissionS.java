@@ -34,7 +34,7 @@ public class PermissionS {
             } else {
                 // On denial every requested permission is passed, together with an empty second
                 // list.
-                listener.onPermissionDenied(requestCode, Arrays.asList(permissions), new ArrayList<String>());
+                listener.onPermissionDenied(requestCode, Arrays.asList(permissions), new ArrayList<Integer>());
             }
         }
     }

@@ -1,0 +1,81 @@
+package com.fenvadex.tct.hegui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.fenvadex.tct.hegui.utils.SpUtils;
+import com.ly.live.MainActivity;
+import com.velralio.base.utils.DeviceInfoUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyConsentTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        HeGuiService.setIsGuest(true);  // the process-wide state a new process starts with
+    }
+
+    @Test
+    public void firstLaunchAsksConsentAndAnAgreementIsKept() throws Exception {
+        // The Application asked the privacy host for the policy version.
+        long end = System.currentTimeMillis() + 5000;
+        while (SpUtils.get("NEW_USER_PRIVACY_POLICY_VERSION", 0L) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        long version = SpUtils.get("NEW_USER_PRIVACY_POLICY_VERSION", 0L);
+        assertTrue(version > 1);
+        assertFalse(DeviceInfoUtil.isAgreePrivacyPolicy(RuntimeEnvironment.getApplication()));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        Views.clickInLatestDialog("同意并继续");
+
+        assertFalse(consent.isShowing());
+        assertFalse(HeGuiService.isGuest());
+        assertEquals(version, (long) SpUtils.get("PRE_USER_PRIVACY_POLICY_VERSION", 0L));
+        assertTrue(DeviceInfoUtil.isAgreePrivacyPolicy(RuntimeEnvironment.getApplication()));
+
+        HeGuiService.setIsGuest(true);  // as on the next start: the stored agreement decides
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(consent, ShadowDialog.getLatestDialog());
+        assertFalse(HeGuiService.isGuest());
+    }
+
+    @Test
+    public void aRefusalShowsTheReminderAndLeavesAGuest() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        Views.clickInLatestDialog("不同意");
+
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertNotSame(consent, reminder);
+        assertTrue(reminder.isShowing());
+        Views.clickInLatestDialog("不同意进入浏览模式");
+
+        assertFalse(reminder.isShowing());
+        assertTrue(HeGuiService.isGuest());
+        assertFalse(DeviceInfoUtil.isAgreePrivacyPolicy(RuntimeEnvironment.getApplication()));
+    }
+}
