@@ -70,6 +70,11 @@ class TcFlutterLocation implements TcPermissionsResultListener, LocationListener
         criteria.setCostAllowed(true);
         criteria.setPowerRequirement(Criteria.POWER_HIGH);
         String bestProvider = _locationManager.getBestProvider(criteria,true);
+        // No enabled provider (location off): nothing can report a fix, so answer 1002 now.
+        if (bestProvider == null) {
+            onLocationChanged((Location) null);
+            return;
+        }
         // Asks for updates every 1000 ms or 1 m. The first fix is answered and then updates are
         // removed in onLocationChanged.
         _locationManager.requestLocationUpdates(bestProvider, 1000, 1.0F, this);

@@ -56,6 +56,7 @@ public class TcFlutterWebviewPlugin implements FlutterPlugin, MethodChannel.Meth
         if(methodCall.method.equals("cleanLocalStorage")) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
                 WebStorage.getInstance().deleteAllData();
+            result.success(true);
             return;
         }
 

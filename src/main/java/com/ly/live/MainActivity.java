@@ -1,7 +1,17 @@
 package com.ly.live;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elroro.tc_flutter_webview.ActivityResultListener;
+import com.elroro.tc_flutter_webview.TcFlutterWebviewHelp;
+import com.elroro.tc_flutter_webview.TcFlutterWebviewPlugin;
+import com.elroro.tc_flutter_webview.TcPermissionsResultListener;
+import com.elroro.tc_flutter_webview.TcWebViewDelegate;
 import com.example.flutter_take_photos_plugin.FlutterTakePhotosPlugin;
 import com.example.flutter_tc_wx.FlutterTcWxPlugin;
+
+import java.util.ArrayList;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -9,12 +19,34 @@ import io.flutter.embedding.engine.FlutterEngine;
 /**
  * The app's only screen: a Flutter activity with every plug-in of the app registered on its engine.
  */
-public class MainActivity extends FlutterActivity {
+public class MainActivity extends FlutterActivity implements TcWebViewDelegate {
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        TcFlutterWebviewHelp.getInstance().webViewDelegate = this;
         flutterEngine.getPlugins().add(new FlutterTakePhotosPlugin());
         flutterEngine.getPlugins().add(new FlutterTcWxPlugin());
+        flutterEngine.getPlugins().add(new TcFlutterWebviewPlugin());
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A copy: listeners remove themselves when they take their result.
+        for (TcPermissionsResultListener listener : new ArrayList<>(TcFlutterWebviewHelp.getInstance().permissionsResultListeners))
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (ActivityResultListener listener : new ArrayList<>(TcFlutterWebviewHelp.getInstance().activityResultListeners))
+            listener.onActivityResult(requestCode, resultCode, data);
     }
 }
