@@ -2,6 +2,7 @@ package com.ly.live;
 
 import com.example.flutter_take_photos_plugin.FlutterTakePhotosPlugin;
 import com.example.flutter_tc_wx.FlutterTcWxPlugin;
+import com.ly.live.plugin.MethodResult;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -16,5 +17,6 @@ public class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         flutterEngine.getPlugins().add(new FlutterTakePhotosPlugin());
         flutterEngine.getPlugins().add(new FlutterTcWxPlugin());
+        flutterEngine.getPlugins().add(new MethodResult());
     }
 }
