@@ -120,7 +120,7 @@ public class Track {
 	 * @param productId		产品id
 	 */
 	public void sendOrderEvent(String orderSerialid, String productId){
-		mNTrack.sendOrderEvent(TraceTag.getTag(), orderSerialid, productId, "1");
+		mNTrack.sendOrderEvent(TraceTag.getTag(), productId, orderSerialid, "1");
 	}
 	
 	/**
