@@ -38,6 +38,8 @@ public final class StubServer {
         if (started) {
             return;
         }
+        AppApiStub.register();
+        RsaSessionStub.register();
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);

@@ -2,6 +2,10 @@ package com.velralio.base;
 
 import android.app.Application;
 
+import com.velralio.base.service.NetService;
+import com.velralio.framework.netmid.NetConfig;
+import com.velralio.framework.netmid.process.SessionClientProxy;
+
 /**
  * The app's Application: keeps the process-wide context and starts the layers on create.
  */
@@ -16,5 +20,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = this;
+        // The net layer with the session client its requests take their headers from; then the launch
+        // ends, which lets the requests parked until then run.
+        NetConfig.init(this);
+        NetConfig.setSessionClient(new SessionClientProxy());
+        NetService.getInstance().setLaunchEnd();
     }
 }

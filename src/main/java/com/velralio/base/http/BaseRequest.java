@@ -18,7 +18,7 @@ import java.util.Map;
  * Fields marked serialize=false stay out of the JSON body. getJsonParam turns every other
  * serializable property, including those of subclasses, into a request parameter.
  */
-public class BaseRequest<T extends BaseResponse> implements Serializable {
+public class BaseRequest<T extends BaseResponse<?>> implements Serializable {
     private final int maxCustomRetryTimes = 5;
 
     @JSONField(serialize = false)

@@ -610,7 +610,7 @@ public class ELongOkHttp {
         executeOriginGet(url, null, callBack);
     }
 
-    public <T extends BaseResponse> void executeOrigin(final BaseRequest baseRequest, final ResponseCallBack<T> responseCallBack) {
+    public <T extends BaseResponse> void executeOrigin(final BaseRequest<?> baseRequest, final ResponseCallBack<T> responseCallBack) {
         if (baseRequest != null) {
             ThreadUtil.execute(new Action() {
                 @Override

@@ -55,8 +55,10 @@ public class BaseProcess implements IProcess {
 		RsaSupportManager.getInstance().setRsaSupportOption(requestOption);
 	}
 
+	// A level the caller set is kept; an unset one (0) takes the husky's.
 	private void setQueneLev(RequestOption requestOption) {
-		requestOption.setQueneLev(requestOption.getHusky().getQueneLev());
+		if (requestOption.getQueneLev() == 0)
+			requestOption.setQueneLev(requestOption.getHusky().getQueneLev());
 	}
 
 	private void setMethod(RequestOption requestOption) {

@@ -126,8 +126,8 @@ public class OkRequest implements IRequest {
                 return;
             }
         }
-        //统一处理取消
-        if (canceled) {
+        //统一处理取消: a manual cancel ends here; a timeout (102) cancels its call too but still reaches the caller
+        if (canceled && error.getErrorCode() != 102) {
             return;
         }
         // 手动取消进行自定义超时的请求时需要取消,进行自定义超时需要在出现packet close时候不进行自定义异常回调
@@ -320,15 +320,15 @@ public class OkRequest implements IRequest {
     }
 
     /**
-     * initDnsUrl runs first because isNewGzipProtocol and initHeaders read the rewritten URL. Only
-     * JAVA_POST_BODY gets a body. An exception while building the body is printed and the request
-     * goes out without one.
+     * initDnsUrl runs first because isNewGzipProtocol and initHeaders read the rewritten URL. Every
+     * method but GET gets a body, sent with the verb of getBodyMethod. An exception while building
+     * the body is printed and the request goes out without one.
      */
     public Request getRequest() {
         Request.Builder builder = new Request.Builder();
         initDnsUrl(builder);
         String mediaType = "application/x-www-form-urlencoded";
-        if (this.reqOption.getMethod() == ReqType.JAVA_POST_BODY.getMethod()) {
+        if (this.reqOption.getMethod() != ReqType.JAVA_GET.getMethod()) {
             try {
                 byte[] postDatas = null;
                 if (NetUtils.isNewGzipProtocol(this.reqOption.getUrl())) {// 新型gzip协议
@@ -352,7 +352,7 @@ public class OkRequest implements IRequest {
                     // close() writes the gzip trailer, so toByteArray must come after it.
                     gout.close();
                     postDatas = outstr.toByteArray();
-                    String method = "POST";
+                    String method = getBodyMethod();
                     builder.method(method, RequestBody.create(MediaType.parse(mediaType), postDatas));
                 } else {
                     postDatas = this.reqOption.getPostData();
@@ -361,8 +361,8 @@ public class OkRequest implements IRequest {
                     if (this.reqOption.isUpdataGzip()) {
                         mediaType = "application/gzip";
                     }
-                    String method = "POST";
-                    builder.method(method, RequestBody.create(MediaType.parse(mediaType), postDatas));
+                    String method = getBodyMethod();
+                    builder.method(method, RequestBody.create(MediaType.parse(mediaType), postDatas == null ? new byte[0] : postDatas));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -371,6 +371,19 @@ public class OkRequest implements IRequest {
         initHeaders(builder, mediaType);
         builder.addHeader("User-Agent", DeviceInfoUtil.getUserAgent());
         return builder.build();
+    }
+
+    /**
+     * PUT and DELETE, by the option's method or its husky's type, keep their verb; the rest post.
+     */
+    private String getBodyMethod() {
+        int method = this.reqOption.getMethod();
+        ReqType type = this.reqOption instanceof RequestOption && ((RequestOption) this.reqOption).getHusky() != null
+                ? ((RequestOption) this.reqOption).getHusky().getType() : null;
+        if (type == ReqType.JAVA_PUT || method == ReqType.JAVA_PUT.getMethod()) {
+            return "PUT";
+        }
+        return type == ReqType.JAVA_DELETE || method == ReqType.JAVA_DELETE.getMethod() ? "DELETE" : "POST";
     }
 
     /**
