@@ -3,6 +3,7 @@ package com.velralio.base;
 import android.app.Application;
 
 import com.velralio.base.service.NetService;
+import com.velralio.base.service.ServiceCenter;
 import com.velralio.framework.netmid.NetConfig;
 import com.velralio.framework.netmid.process.SessionClientProxy;
 
@@ -20,6 +21,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = this;
+        // The modules present in the app register their services.
+        ServiceCenter.init();
         // The net layer with the session client its requests take their headers from; then the launch
         // ends, which lets the requests parked until then run.
         NetConfig.init(this);

@@ -2,7 +2,6 @@ package com.velralio.common.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -125,13 +123,19 @@ public class ElongHttpClientTest {
             DebugReqManager log = DebugReqManager.getInstance(BaseApplication.getContext());
             log.clear();
             request(ReqType.JAVA_POST_BODY, "https://mobile-api.example/", "hotel/list", 0);
-            await(() -> !log.getReqRecords().isEmpty());
-            List<DebugReqInfo> records = log.getReqRecords();
-            assertEquals(1, records.size());
-            assertEquals("mobile-api.example", records.get(0).getHost());
-            assertEquals("/hotel/list", records.get(0).getServerurl());
-            assertEquals("Ok", records.get(0).getState());
-            assertNotNull(records.get(0).getHeaders());
+            DebugReqInfo[] record = new DebugReqInfo[1];
+            await(() -> {
+                for (DebugReqInfo info : log.getReqRecords()) {
+                    if ("/hotel/list".equals(info.getServerurl())) {
+                        record[0] = info;
+                    }
+                }
+                return record[0] != null;
+            });
+            assertEquals("mobile-api.example", record[0].getHost());
+            assertEquals("POST", record[0].getMethod());
+            assertEquals("Ok", record[0].getState());
+            assertTrue(record[0].getResponse().contains("\"path\":\"/hotel/list\""));
             log.clear();
             assertTrue(log.getReqRecords().isEmpty());
         } finally {
