@@ -17,19 +17,21 @@ public class SessionClientProxy implements ISessionClient {
 	}
 
 	/**
-	 * The encrypted Android id, once the privacy policy was agreed; null before.
+	 * The encrypted Android id; null until the privacy policy was agreed, as no device identifier is
+	 * read before.
 	 */
 	@Override
 	public String getDeviceId() {
-		if (!DeviceInfoUtil.isAgreePrivacyPolicy(NetConfig.getContext())) {
-			return null;
-		}
-		return DeviceInfoUtil.encryptAndroidId(DeviceInfoUtil.getAndroidId(NetConfig.getContext()));
+		return agreed() ? DeviceInfoUtil.encryptAndroidId(DeviceInfoUtil.getAndroidId(NetConfig.getContext())) : null;
 	}
 
 	@Override
 	public String getIMEI() {
-		return HttpHeader.getDeviceId();
+		return agreed() ? HttpHeader.getDeviceId() : null;
+	}
+
+	private static boolean agreed() {
+		return DeviceInfoUtil.isAgreePrivacyPolicy(NetConfig.getContext());
 	}
 
 	@Override
