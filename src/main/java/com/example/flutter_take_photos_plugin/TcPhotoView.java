@@ -132,6 +132,7 @@ class TcPhotoView implements PlatformView, MethodChannel.MethodCallHandler {
             // 写入字节数据到文件中
             BufferedOutputStream bos = new BufferedOutputStream(os);
             bos.write(data, 0, data.length);
+            bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

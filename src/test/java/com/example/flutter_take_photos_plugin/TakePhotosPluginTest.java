@@ -1,0 +1,165 @@
+package com.example.flutter_take_photos_plugin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import com.ly.live.MainActivity;
+import com.ly.live.start.AppConsole;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TakePhotosPluginTest.DeviceCamera.class)
+public class TakePhotosPluginTest {
+    private static final String CHANNEL = "flutter_take_photos_plugin";
+
+    /** The device's camera: Robolectric's, reporting its focus modes and taking a small JPEG picture. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        @RealObject Camera camera;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            parameters.set("focus-mode-values", "auto,continuous-picture");
+            return parameters;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
+    private MainActivity activity;
+    private DartExecutor dart;
+    private CameraSurfaceView view;
+    private SurfaceHolder holder;
+
+    private Object call(String channel, String method, Object arguments) throws Exception {
+        DartExecutor.Reply reply = dart.invokeMethod(channel, method, arguments);
+        assertTrue(AppConsole.await(reply, 5000));
+        assertTrue(reply.errorMessage, reply.isSuccess());
+        return reply.value;
+    }
+
+    private ShadowCamera camera() {
+        return Shadow.extract(ReflectionHelpers.getField(view, "mCamera"));
+    }
+
+    @Before
+    public void createViewFromDart() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        dart = activity.getFlutterEngine().getDartExecutor();
+        Map<String, Object> create = new HashMap<>();
+        create.put("id", 3);
+        create.put("viewType", "flutter_take_photos_platformView_key");
+        create.put("params", new HashMap<>());
+        assertEquals(3, call("flutter/platform_views", "create", create));
+        view = (CameraSurfaceView) activity.getFlutterEngine().getPlatformViews().getView(3).getView();
+        // The window system makes the view's surface.
+        holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        ((ShadowSurfaceView.FakeSurfaceHolder) holder).emitSurfaceChanged(PixelFormat.RGBA_8888, 1080, 2340);
+    }
+
+    @Test
+    public void viewCreatedFromDartShowsTheBackCameraPreview() {
+        assertSame(activity, view.getContext());
+        assertTrue(view.isAttachedToWindow());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertSame(holder, camera().getPreviewDisplay());
+        assertTrue(camera().isPreviewing());
+    }
+
+    @Test
+    public void captureImageSavesTheSmallJpegAndAnswersItsPath() throws Exception {
+        String path = (String) call(CHANNEL, "captureImage", null);
+        byte[] saved = Files.readAllBytes(new File(path).toPath());
+        assertTrue(path.endsWith(".jpg") && saved.length > 100);
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(saved, 2));
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD9}, Arrays.copyOfRange(saved, saved.length - 2, saved.length));
+        assertTrue(camera().isPreviewing());
+    }
+
+    @Test
+    public void switchCameraTogglesFrontAndBackAndTheFrontIgnoresTheTorch() throws Exception {
+        ShadowCamera back = camera();
+        assertEquals(1, call(CHANNEL, "getCameraType", null));
+        assertEquals(true, call(CHANNEL, "switchCamera", null));
+        assertEquals(2, call(CHANNEL, "getCameraType", null));
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(back.isReleased() && camera().isPreviewing());
+
+        Object mode = call(CHANNEL, "getTorchMode", null);
+        call(CHANNEL, "torchOn", null);
+        assertEquals(mode, call(CHANNEL, "getTorchMode", null));
+
+        call(CHANNEL, "switchCamera", null);
+        assertEquals(1, call(CHANNEL, "getCameraType", null));
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertNotSame(back, camera());
+    }
+
+    @Test
+    public void torchOnOffAutoAreReportedByGetTorchMode() throws Exception {
+        assertEquals(true, call(CHANNEL, "torchOn", null));
+        assertEquals(1, call(CHANNEL, "getTorchMode", null));
+        call(CHANNEL, "torchAuto", null);
+        assertEquals(2, call(CHANNEL, "getTorchMode", null));
+        call(CHANNEL, "torchOff", null);
+        assertEquals(0, call(CHANNEL, "getTorchMode", null));
+    }
+
+    @Test
+    public void stopAndStartRunningStopAndRestartThePreview() throws Exception {
+        assertEquals(true, call(CHANNEL, "stopRunning", null));
+        assertFalse(camera().isPreviewing());
+        assertEquals(true, call(CHANNEL, "startRunning", null));
+        assertTrue(camera().isPreviewing());
+    }
+}
