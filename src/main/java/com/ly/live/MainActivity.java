@@ -1,5 +1,6 @@
 package com.ly.live;
 
+import com.example.flutter_face_recognize.FlutterFaceRecognizePlugin;
 import com.example.flutter_take_photos_plugin.FlutterTakePhotosPlugin;
 import com.example.flutter_tc_wx.FlutterTcWxPlugin;
 
@@ -14,6 +15,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new FlutterFaceRecognizePlugin());
         flutterEngine.getPlugins().add(new FlutterTakePhotosPlugin());
         flutterEngine.getPlugins().add(new FlutterTcWxPlugin());
     }
