@@ -8,6 +8,7 @@ import com.elroro.tc_flutter_webview.TcFlutterWebviewHelp;
 import com.elroro.tc_flutter_webview.TcFlutterWebviewPlugin;
 import com.elroro.tc_flutter_webview.TcPermissionsResultListener;
 import com.elroro.tc_flutter_webview.TcWebViewDelegate;
+import com.example.flutter_face_recognize.FlutterFaceRecognizePlugin;
 import com.example.flutter_take_photos_plugin.FlutterTakePhotosPlugin;
 import com.example.flutter_tc_wx.FlutterTcWxPlugin;
 import com.ly.live.plugin.MethodResult;
@@ -26,6 +27,7 @@ public class MainActivity extends FlutterActivity implements TcWebViewDelegate {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         TcFlutterWebviewHelp.getInstance().webViewDelegate = this;
+        flutterEngine.getPlugins().add(new FlutterFaceRecognizePlugin());
         flutterEngine.getPlugins().add(new FlutterTakePhotosPlugin());
         flutterEngine.getPlugins().add(new FlutterTcWxPlugin());
         flutterEngine.getPlugins().add(new TcFlutterWebviewPlugin());
