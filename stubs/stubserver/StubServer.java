@@ -38,6 +38,9 @@ public final class StubServer {
         if (started) {
             return;
         }
+        TrackCollector.register();
+        AppApiStub.register();
+        RsaSessionStub.register();
         PrivacyPolicyServer.register();
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -55,6 +58,7 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server cannot start", e);
         }
+        FaceHost.register();
         started = true;
     }
 

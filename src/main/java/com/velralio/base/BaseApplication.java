@@ -7,8 +7,11 @@ import com.fenvadex.tct.hegui.HeGuiService;
 import com.fenvadex.tct.hegui.entity.PermissionBean;
 import com.fenvadex.tct.hegui.interfaces.IAgreePrivacyPolicy;
 import com.fenvadex.tct.hegui.interfaces.IOuterPrivacyDialog;
+import com.velralio.base.service.NetService;
 import com.velralio.base.service.ServiceCenter;
 import com.velralio.base.utils.DeviceInfoUtil;
+import com.velralio.framework.netmid.NetConfig;
+import com.velralio.framework.netmid.process.SessionClientProxy;
 
 import java.util.ArrayList;
 
@@ -40,6 +43,11 @@ public class BaseApplication extends Application {
                 return null;
             }
         });
+        // The net layer with the session client its requests take their headers from; then the launch
+        // ends, which lets the requests parked until then run.
+        NetConfig.init(this);
+        NetConfig.setSessionClient(new SessionClientProxy());
+        NetService.getInstance().setLaunchEnd();
     }
 
     /**
