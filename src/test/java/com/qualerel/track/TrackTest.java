@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvadex.tct.hegui.HeGuiService;
 import com.ly.live.MainActivity;
 import com.qualerel.cache.Cache;
 import com.qualerel.cache.CacheHandler;
@@ -41,6 +42,8 @@ public class TrackTest {
         track.setAccessible(true);
         track.set(null, null);
         TraceTag.clearTag(0);
+        // Consent given before: no consent dialog, and so no event of its own, at launch.
+        HeGuiService.agreePrivacyPolicy();
         app = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -149,7 +152,12 @@ public class TrackTest {
     }
 
     @Test
-    public void theOaidReachesTheTrackServiceOnceThePrivacyPolicyIsAgreed() {
+    public void theOaidReachesTheTrackServiceOnceThePrivacyPolicyIsAgreed() throws Exception {
+        // A process in which the user has not agreed: no consent, and the Track made anew.
+        DeviceInfoUtil.setAgreePrivacyPolicy(false);
+        Field track = Track.class.getDeclaredField("sTrack");
+        track.setAccessible(true);
+        track.set(null, null);
         assertNull(TrackService.getInstance().getOAID(app.get()));
         DeviceInfoUtil.setAgreePrivacyPolicy(true);
         assertEquals(System.getProperty("stub.oaid"), TrackService.getInstance().getOAID(app.get()));

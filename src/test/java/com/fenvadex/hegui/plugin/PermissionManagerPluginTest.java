@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.fenvadex.tct.hegui.HeGuiService;
 import com.fenvadex.tct.hegui.Views;
 import com.ly.live.MainActivity;
 import com.ly.live.start.AppConsole;
@@ -33,7 +32,6 @@ public class PermissionManagerPluginTest {
 
     @Before
     public void start() {
-        HeGuiService.setIsGuest(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Views.clickInLatestDialog("同意并继续");
     }

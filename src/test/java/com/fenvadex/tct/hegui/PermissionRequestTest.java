@@ -41,7 +41,6 @@ public class PermissionRequestTest {
 
     @Before
     public void start() {
-        HeGuiService.setIsGuest(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -12,7 +12,6 @@ import com.fenvadex.tct.hegui.utils.SpUtils;
 import com.ly.live.MainActivity;
 import com.velralio.base.utils.DeviceInfoUtil;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class PrivacyConsentTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
-    }
-
-    @Before
-    public void freshProcess() {
-        HeGuiService.setIsGuest(true);  // the process-wide state a new process starts with
     }
 
     @Test

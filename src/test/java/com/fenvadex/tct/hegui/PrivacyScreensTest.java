@@ -39,7 +39,6 @@ public class PrivacyScreensTest {
 
     @Before
     public void agreedUser() {
-        HeGuiService.setIsGuest(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Views.clickInLatestDialog("同意并继续");
     }
