@@ -54,6 +54,7 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server cannot start", e);
         }
+        UpdateStub.register();
         started = true;
     }
 

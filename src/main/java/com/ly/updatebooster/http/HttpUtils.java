@@ -19,14 +19,14 @@ public class HttpUtils {
     private static String jsonMediaType = "application/json; charset=utf-8";
 
     /**
-     * Must run before post, otherwise okHttpClient is null. A null timeoutSeconds throws when
+     * Must run before post, otherwise okHttpClient is null. A null timeoutMillis throws when
      * unboxed. callTimeout bounds the whole call, not just each phase.
      */
-    public static void init(Long timeoutSeconds) {
-        okHttpClient = new OkHttpClient.Builder().callTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+    public static void init(Long timeoutMillis) {
+        okHttpClient = new OkHttpClient.Builder().callTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
                 .cookieJar(CookieJar.NO_COOKIES)
                 .addNetworkInterceptor(new NetworkInterceptor())
@@ -48,7 +48,7 @@ public class HttpUtils {
     public static void post(String url, Object obj, Callback callback) {
         try {
             String json = GsonUtils.toJson(obj);
-            RequestBody requestBody = RequestBody.create(json, MediaType.parse(jsonMediaType));
+            RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json);
             Request request = new Request.Builder().url(url).post(requestBody).cacheControl(CacheControl.FORCE_NETWORK).tag("HTTP_TAG").build();
             Call call = okHttpClient.newCall(request);
             call.enqueue(callback);

@@ -23,10 +23,9 @@ public class NetworkInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         long start = System.currentTimeMillis();
         Request request = chain.request();
-        Response response = null;
+        Response response = chain.proceed(request);
         // Errors while logging are caught so the response is still returned to the caller.
         try {
-            response = chain.proceed(request);
             String requestBody = requestBody(request);
             String responseBody = responseBody(response);
             long requestTime = System.currentTimeMillis() - start;
