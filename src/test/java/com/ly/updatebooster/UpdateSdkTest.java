@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -104,7 +105,7 @@ public class UpdateSdkTest {
     @Test
     public void noUpdateWhenServerVersionIsNotNewer() throws Exception {
         UpdateStub.setLatest(1, false);
-        UpdateSdk sdk = listen(new UpdateSdk(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        UpdateSdk sdk = listen(new UpdateSdk(Robolectric.buildActivity(Activity.class).setup().get()));
         sdk.getLatestVersionApp("com.ly.live");
         assertEquals(UpdateSdk.NO_UPDATE, await(() -> result[0]));
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,13 +114,14 @@ public class UpdateSdkTest {
 
     @Test
     public void failedDownloadReachesUpdateFail() throws Exception {
-        UpdateSdk sdk = listen(new UpdateSdk(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        UpdateSdk sdk = listen(new UpdateSdk(Robolectric.buildActivity(Activity.class).setup().get()));
         sdk.downLoadAPK("https://updates.example/download/com.ly.live-9.9.9.apk", null, "gone.apk", 0);
         assertNotNull(await(() -> result[1]));
         assertNull(result[0]);
         assertFalse(new File(PathUtils.getExternalAppDownloadPath(), "gone.apk").exists());
     }
 
+    /** On a bare activity: MainActivity's own check could answer into the next test. */
     private UpdateSdk listen(UpdateSdk sdk) {
         sdk.setOnUpdateCallBackListener(new UpdateSdk.OnUpdateCallBackListener() {
             @Override
