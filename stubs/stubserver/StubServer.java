@@ -58,6 +58,7 @@ public final class StubServer {
             throw new IllegalStateException("stand-in server cannot start", e);
         }
         FaceHost.register();
+        UpdateStub.register();
         started = true;
     }
 

@@ -2,6 +2,7 @@ package com.ly.live;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.elroro.tc_flutter_webview.ActivityResultListener;
 import com.elroro.tc_flutter_webview.TcFlutterWebviewHelp;
@@ -12,6 +13,7 @@ import com.example.flutter_face_recognize.FlutterFaceRecognizePlugin;
 import com.example.flutter_take_photos_plugin.FlutterTakePhotosPlugin;
 import com.example.flutter_tc_wx.FlutterTcWxPlugin;
 import com.ly.live.plugin.MethodResult;
+import com.ly.updatebooster.UpdateSdk;
 
 import java.util.ArrayList;
 
@@ -22,6 +24,17 @@ import io.flutter.embedding.engine.FlutterEngine;
  * The app's only screen: a Flutter activity with every plug-in of the app registered on its engine.
  */
 public class MainActivity extends FlutterActivity implements TcWebViewDelegate {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onConsentGiven();
+    }
+
+    /** Starts what may only run once the user has agreed to the privacy policy. */
+    void onConsentGiven() {
+        new UpdateSdk(this).getLatestVersionApp(getPackageName());
+    }
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
