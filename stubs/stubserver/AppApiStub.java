@@ -2,7 +2,8 @@
 // does and answers with what it read: {"IsError":false,"ErrorMessage":"","method","path","head","body"}.
 // A request of the gzip protocol ({"ct","v","r"} gzipped, r = the AES-encrypted {"head","body"}) is
 // decrypted with the key the app shares with the API; an older one carries req (encrypted or plain JSON)
-// in its query or form, or plain JSON / form fields / query fields; head is then its HTTP headers.
+// in its query or form, or plain JSON / form fields / query fields / multipart parts (a field's text, a
+// file's {"filename","size"}); head is then its HTTP headers.
 // A request it cannot read gets 400. The answer is gzipped when the request's compress header says gzip.
 // It also serves /dnstest.html, the page the DNS policy's http test asks each address for.
 package stubserver;
@@ -21,6 +22,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -85,6 +88,8 @@ public final class AppApiStub {
             body = JSON.parseObject(req.startsWith("{") ? req : decrypt(req));
         } else if (type.contains("json") && raw.length > 0) {
             body = JSON.parseObject(new String(raw, StandardCharsets.UTF_8));
+        } else if (type.contains("multipart/form-data")) {
+            body = parts(raw, type.substring(type.indexOf("boundary=") + 9));
         }
         JSONObject request = new JSONObject(true);
         request.put("head", head);
@@ -102,6 +107,33 @@ public final class AppApiStub {
             }
         }
         return fields;
+    }
+
+    /** The parts of a multipart body by name: a field's text, or a file's name and size in bytes. */
+    private static JSONObject parts(byte[] raw, String boundary) {
+        JSONObject parts = new JSONObject(true);
+        String all = "\r\n" + new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("\r\n--" + boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (part.startsWith("--") || end < 0) {
+                continue;
+            }
+            String headers = part.substring(0, end), content = part.substring(end + 4);
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                JSONObject f = new JSONObject(true);
+                f.put("filename", file.group(1));
+                f.put("size", content.length());
+                parts.put(name.group(1), f);
+            } else {
+                parts.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return parts;
     }
 
     /** The inverse of the app's ProcessUtils.encryptByKey with the shared key. */

@@ -10,6 +10,7 @@ import com.elroro.tc_flutter_webview.TcPermissionsResultListener;
 import com.elroro.tc_flutter_webview.TcWebViewDelegate;
 import com.example.flutter_take_photos_plugin.FlutterTakePhotosPlugin;
 import com.example.flutter_tc_wx.FlutterTcWxPlugin;
+import com.example.tcel_plugin_manager.network.NetWorkPlugin;
 import com.ly.live.plugin.MethodResult;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class MainActivity extends FlutterActivity implements TcWebViewDelegate {
         flutterEngine.getPlugins().add(new FlutterTcWxPlugin());
         flutterEngine.getPlugins().add(new TcFlutterWebviewPlugin());
         flutterEngine.getPlugins().add(new MethodResult());
+        flutterEngine.getPlugins().add(new NetWorkPlugin());
     }
 
     @Override

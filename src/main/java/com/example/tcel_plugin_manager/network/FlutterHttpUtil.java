@@ -45,8 +45,8 @@ public class FlutterHttpUtil {
         // NumberFormatException before any request is sent.
         requestOption.setCustomTimeOut(Long.parseLong(timeout));
         requestOption.setHttpHeader(headerMap);
-        // Both BaseResponse callbacks use the same handler, so an error response is still reported
-        // under "success". The string-only error callback sends no reply.
+        // Every failure (error response, network error, cancel, timeout) calls the string error
+        // callback exactly once, so it alone replies, under "failure".
         ElongHttpClient.requestHttp(requestOption, BaseResponse.class, new ElongReponseCallBack() {
             @Override
             public void onSuccess(BaseResponse response) {
@@ -54,13 +54,8 @@ public class FlutterHttpUtil {
             }
 
             @Override
-            public void onError(BaseResponse response) {
-                handleNetWorkResponse(response);
-            }
-
-            @Override
             public void onError(String errorMsg) {
-
+                handleNetWorkResponse(null);
             }
         });
     }

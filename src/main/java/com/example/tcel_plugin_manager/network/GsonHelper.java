@@ -2,6 +2,7 @@ package com.example.tcel_plugin_manager.network;
 
 import com.google.mytcjson.Gson;
 import com.google.mytcjson.GsonBuilder;
+import com.google.mytcjson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;

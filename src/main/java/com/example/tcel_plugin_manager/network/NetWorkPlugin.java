@@ -44,8 +44,8 @@ public class NetWorkPlugin implements FlutterPlugin, ActivityAware, MethodChanne
 
 
     /**
-     * Only request, encrypt, decrypt and upload are handled. Any other method name gets no reply
-     * on result, not even notImplemented.
+     * Only request, encrypt, decrypt and upload are handled. Any other method name gets
+     * notImplemented.
      */
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -94,6 +94,8 @@ public class NetWorkPlugin implements FlutterPlugin, ActivityAware, MethodChanne
         // 上传
         else if ("upload".equals(call.method)) {
             handleUploadMethod(call, result);
+        } else {
+            result.notImplemented();
         }
     }
 

@@ -240,7 +240,7 @@ public class UploadUtil implements Handler.Callback {
 
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-        if (!THREAD_POOL_EXECUTOR.isShutdown() && THREAD_POOL_EXECUTOR.isTerminated()) {
+        if (THREAD_POOL_EXECUTOR.isShutdown() && !THREAD_POOL_EXECUTOR.isTerminated()) {
             THREAD_POOL_EXECUTOR.shutdown();
             THREAD_POOL_EXECUTOR.shutdownNow();
         }
