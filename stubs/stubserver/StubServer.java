@@ -41,6 +41,7 @@ public final class StubServer {
         TrackCollector.register();
         AppApiStub.register();
         RsaSessionStub.register();
+        GatewayStub.register();
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);

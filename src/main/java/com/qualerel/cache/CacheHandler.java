@@ -69,6 +69,14 @@ public class CacheHandler {
     }
 
     /**
+     * 有效期（毫秒）：名字加前缀 lim_有效期_，写入超过有效期后读不到
+     */
+    public CacheHandler validity(long millis) {
+        mValidity = millis;
+        return this;
+    }
+
+    /**
      * @return 写入成功返回 true
      */
     public boolean writeString(String content) {
@@ -98,6 +106,9 @@ public class CacheHandler {
     public String readString() {
         File file = file();
         if (file == null || !file.isFile()) {
+            return null;
+        }
+        if (mValidity >= 0 && System.currentTimeMillis() - file.lastModified() > mValidity) {
             return null;
         }
         InputStream in = null;

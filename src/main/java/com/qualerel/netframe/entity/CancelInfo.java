@@ -1,0 +1,7 @@
+package com.qualerel.netframe.entity;
+
+/**
+ * A request was canceled.
+ */
+public class CancelInfo {
+}

@@ -1,0 +1,8 @@
+package com.qualerel.netframe.serv;
+
+/**
+ * The HTTP method of a service.
+ */
+public enum RequestType {
+    POST
+}
