@@ -41,6 +41,7 @@ public final class StubServer {
         TrackCollector.register();
         AppApiStub.register();
         RsaSessionStub.register();
+        GatewayStub.register();
         PrivacyPolicyServer.register();
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -59,6 +60,7 @@ public final class StubServer {
             throw new IllegalStateException("stand-in server cannot start", e);
         }
         FaceHost.register();
+        UpdateStub.register();
         started = true;
     }
 

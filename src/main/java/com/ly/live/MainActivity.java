@@ -12,9 +12,11 @@ import com.elroro.tc_flutter_webview.TcWebViewDelegate;
 import com.example.flutter_face_recognize.FlutterFaceRecognizePlugin;
 import com.example.flutter_take_photos_plugin.FlutterTakePhotosPlugin;
 import com.example.flutter_tc_wx.FlutterTcWxPlugin;
+import com.example.tcel_plugin_manager.network.NetWorkPlugin;
 import com.fenvadex.hegui.plugin.PermissionManagerPlugin;
 import com.fenvadex.tct.hegui.HeGuiService;
 import com.ly.live.plugin.MethodResult;
+import com.ly.updatebooster.UpdateSdk;
 
 import java.util.ArrayList;
 
@@ -32,6 +34,11 @@ public class MainActivity extends FlutterActivity implements TcWebViewDelegate {
         PrivacyConsent.show(this);
     }
 
+    /** Starts what may only run once the user has agreed to the privacy policy. */
+    void onConsentGiven() {
+        new UpdateSdk(this).getLatestVersionApp(getPackageName());
+    }
+
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
@@ -42,6 +49,7 @@ public class MainActivity extends FlutterActivity implements TcWebViewDelegate {
         flutterEngine.getPlugins().add(new PermissionManagerPlugin());
         flutterEngine.getPlugins().add(new TcFlutterWebviewPlugin());
         flutterEngine.getPlugins().add(new MethodResult());
+        flutterEngine.getPlugins().add(new NetWorkPlugin());
     }
 
     @Override

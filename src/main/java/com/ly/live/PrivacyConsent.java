@@ -1,6 +1,5 @@
 package com.ly.live;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -16,14 +15,15 @@ import com.fenvadex.tct.hegui.widget.PrivacyDialogBuilder;
 
 /**
  * The app's privacy-consent dialog on launch: shown until the user agrees to the current policy. A
- * refusal shows the reminder, which offers browsing as a guest or leaving the app.
+ * refusal shows the reminder, which offers browsing as a guest or leaving the app. Consent given, now
+ * or before, lets the activity start what waits for it.
  */
 final class PrivacyConsent {
 
     private PrivacyConsent() {
     }
 
-    static void show(Activity activity) {
+    static void show(MainActivity activity) {
         PrivacyDialogBuilder main = new PrivacyDialogBuilder()
                 .title("个人信息保护指引")
                 .contentViewClass(Content.class)
@@ -49,6 +49,7 @@ final class PrivacyConsent {
         HeGuiService.showPrivacyPolicyDialog(activity, main, reminder, new IPrivacyPolicyListener() {
             @Override
             public void agree() {
+                activity.onConsentGiven();
             }
 
             @Override
@@ -57,6 +58,7 @@ final class PrivacyConsent {
 
             @Override
             public void next() {
+                activity.onConsentGiven();
             }
         });
     }
