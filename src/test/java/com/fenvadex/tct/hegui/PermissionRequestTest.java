@@ -1,9 +1,14 @@
 package com.fenvadex.tct.hegui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -16,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,11 +44,13 @@ public class PermissionRequestTest {
             answers.add(requestCode + " denied " + denied + " " + states);
         }
     };
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @Test
@@ -70,6 +79,23 @@ public class PermissionRequestTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertEquals("[204 denied [" + Manifest.permission.READ_CALENDAR + "] [-6]]", answers.toString());
         main.onRequestPermissionsResult(204, new String[]{Manifest.permission.READ_CALENDAR}, new int[]{-1});
+    }
+
+    @Test
+    public void theTipsDialogExplainsARequestWhileTheSystemAsks() {
+        Views.clickInLatestDialog("同意并继续");
+        HeGuiService.requestPermission(main, 206, "语音输入", listener, AUDIO);
+        controller.pause();  // the system's permission dialog covers the activity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        assertNotNull(Views.withText(tips.getWindow().getDecorView(), "申请访问麦克风权限"));
+        assertNotNull(Views.withText(tips.getWindow().getDecorView(), "语音输入"));
+
+        main.onRequestPermissionsResult(206, new String[]{AUDIO}, new int[]{-1});
+        assertFalse(tips.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertSame(tips, ShadowDialog.getLatestDialog());  // no go-to-settings dialog after the pause
     }
 
     @Test
