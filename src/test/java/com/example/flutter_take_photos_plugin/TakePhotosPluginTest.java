@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.ly.live.MainActivity;
@@ -21,56 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TakePhotosPluginTest.DeviceCamera.class)
 public class TakePhotosPluginTest {
     private static final String CHANNEL = "flutter_take_photos_plugin";
-
-    /** The device's camera: Robolectric's, reporting its focus modes and taking a small JPEG picture. */
-    @Implements(Camera.class)
-    public static class DeviceCamera extends ShadowCamera {
-        @RealObject Camera camera;
-
-        @Implementation
-        protected Camera.Parameters getParameters() {
-            Camera.Parameters parameters = super.getParameters();
-            parameters.set("focus-mode-values", "auto,continuous-picture");
-            return parameters;
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            jpeg.onPictureTaken(out.toByteArray(), camera);
-        }
-    }
 
     private MainActivity activity;
     private DartExecutor dart;
@@ -99,12 +64,9 @@ public class TakePhotosPluginTest {
         create.put("params", new HashMap<>());
         assertEquals(3, call("flutter/platform_views", "create", create));
         view = (CameraSurfaceView) activity.getFlutterEngine().getPlatformViews().getView(3).getView();
-        // The window system makes the view's surface.
-        holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        ((ShadowSurfaceView.FakeSurfaceHolder) holder).emitSurfaceChanged(PixelFormat.RGBA_8888, 1080, 2340);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Attached to the window, the view has its surface (the device's stand-in, stubdevice.DeviceSurfaceView).
+        holder = view.getHolder();
     }
 
     @Test

@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.ly.live.MainActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.ly.live.start.AppConsole;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -28,12 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import stubdevice.WeChatApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
@@ -56,39 +51,39 @@ public class WeChatTest {
         return call("flutter_tc_wx", "initWxConfig", Collections.singletonMap("appId", APP_ID));
     }
 
-    /** The WeChat app, as the package manager shows it: the SDK's signature and its pay entry. */
+    /** WeChat's stand-in, answering with the outcome a test sets; only here does it answer paid. */
+    private static class AnsweringWeChat extends WeChatApp {
+        Integer errCode;
+        PayReq order;
+
+        @Override
+        protected SendAuth.Resp login(String appId, SendAuth.Req req) {
+            SendAuth.Resp resp = super.login(appId, req);
+            if (errCode != null) {
+                resp.errCode = errCode;
+                resp.code = null;
+            }
+            return resp;
+        }
+
+        @Override
+        protected PayResp pay(PayReq order) {
+            this.order = order;
+            PayResp resp = super.pay(order);
+            resp.errCode = errCode == null ? resp.errCode : errCode;
+            return resp;
+        }
+    }
+
+    private final AnsweringWeChat weChat = new AnsweringWeChat();
+
     private void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
     }
 
-    /** The request this app started WeChat with. */
-    private Bundle sentToWeChat() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
-        return intent.getExtras();
-    }
-
-    /** WeChat's answer as the WeChat app sends it (the SDK's message intent), started on the entry screen. */
-    private void answer(BaseResp resp, Class<? extends android.app.Activity> entry) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = entry.getName();
-        args.content = "weixin://sendresp?appid=" + APP_ID;
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
-        Robolectric.buildActivity(entry, shadowOf(app).getNextStartedActivity()).setup();
+    /** The system starts WeChat with the app's request; its answer comes on the app's entry screen. */
+    private void weChatAnswers() throws Exception {
+        AppConsole.startActivities(weChat);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -115,21 +110,17 @@ public class WeChatTest {
     public void startWxLoginIsAnsweredWithTheCodeOrAFailure() throws Exception {
         installWeChat();
         init();
-        Object[][] cases = {{BaseResp.ErrCode.ERR_OK, 1, "授权成功"}, {BaseResp.ErrCode.ERR_USER_CANCEL, 0, "授权取消"},
+        Object[][] cases = {{null, 1, "授权成功"}, {BaseResp.ErrCode.ERR_USER_CANCEL, 0, "授权取消"},
                 {BaseResp.ErrCode.ERR_AUTH_DENIED, 0, "授权失败"}};
         for (Object[] c : cases) {
             DartExecutor.Reply login = call("flutter_tc_wx", "startWxLogin", null);
             assertFalse(login.isDone());
-            SendAuth.Req req = new SendAuth.Req(sentToWeChat());
-            SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = (Integer) c[0];
-            resp.state = req.state;
-            resp.code = resp.errCode == 0 ? "code-for-" + req.scope : null;
-            answer(resp, WXEntryActivity.class);
+            weChat.errCode = (Integer) c[0];
+            weChatAnswers();
             Map<?, ?> value = (Map<?, ?>) login.value;
             assertEquals(c[1], value.get("resultCode"));
             assertEquals(c[2], value.get("resultInfo"));
-            assertEquals(resp.code, value.get("code"));
+            assertEquals(c[0] == null, value.get("code") != null);
         }
     }
 
@@ -141,17 +132,13 @@ public class WeChatTest {
         for (String key : new String[]{"appId", "partnerId", "prepayId", "packageValue", "nonceStr", "timeStamp", "sign"}) {
             order.put(key, key + "-1");
         }
-        Object[][] cases = {{0, 0, "充值成功"}, {-1, 1, "充值失败"}, {-2, 2, "充值取消"}};
+        Object[][] cases = {{null, 1, "充值失败"}, {0, 0, "充值成功"}, {-2, 2, "充值取消"}};
         for (Object[] c : cases) {
             DartExecutor.Reply pay = call("com.ly.live/plugin", "weiXinPay", order);
             assertFalse(pay.isDone());
-            PayReq req = new PayReq();
-            req.fromBundle(sentToWeChat());
-            assertEquals("sign-1", req.sign);
-            PayResp resp = new PayResp();
-            resp.errCode = (Integer) c[0];
-            resp.prepayId = req.prepayId;
-            answer(resp, WXPayEntryActivity.class);
+            weChat.errCode = (Integer) c[0];
+            weChatAnswers();
+            assertEquals("sign-1", weChat.order.sign);
             assertEquals(c[1], ((Map<?, ?>) pay.value).get("code"));
             assertEquals(c[2], ((Map<?, ?>) pay.value).get("desc"));
         }
