@@ -173,6 +173,7 @@ public class AppConsole {
             } else {
                 call(dart, line);
             }
+            step();
         }
     }
 
