@@ -102,7 +102,7 @@ public class AppConsole {
     }
 
     /** The system's part: starts the screens the app asks for, hands what it sends WeChat to WeChat's stand-in,
-     *  and prints what it asks other apps to open; answers the screens started. */
+     *  and prints what it asks other apps to open; returns the screens started. */
     public static List<ActivityController<? extends Activity>> startActivities(WeChatApp weChat) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
