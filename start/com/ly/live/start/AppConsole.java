@@ -220,14 +220,13 @@ public class AppConsole {
         screens.addAll(startActivities(weChat));
         for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> screen = it.next();
+            ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
             if (screen.get().isFinishing()) {
                 screen.pause().stop().destroy();
                 it.remove();
-            } else if (shadowOf(screen.get()).getLastRequestedPermission() != null
-                    && asked.add(shadowOf(screen.get()).getLastRequestedPermission())) {
+            } else if (request != null && asked.add(request)) {
                 // The system's permission prompt covers the screen.
-                System.out.println("asks " + Arrays.toString(shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions)
-                        + ": grant or deny");
+                System.out.println("asks " + Arrays.toString(request.requestedPermissions) + ": grant or deny");
                 asking = screen.pause();
             }
         }
@@ -235,8 +234,10 @@ public class AppConsole {
         shown.retainAll(roots);
         for (View root : roots) {
             List<String> texts = new ArrayList<>();
-            for (TextView view : shown.add(root) ? textViews(root, new ArrayList<>()) : new ArrayList<TextView>()) {
-                texts.add(view.getText().toString());
+            if (shown.add(root)) {
+                for (TextView view : textViews(root, new ArrayList<>())) {
+                    texts.add(view.getText().toString());
+                }
             }
             if (!texts.isEmpty()) {
                 System.out.println("shows " + String.join(" | ", texts));
