@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvadex.tct.hegui.HeGuiService;
+import com.fenvadex.tct.hegui.Views;
 import com.ly.live.MainActivity;
 import com.qualerel.cache.Cache;
 import com.qualerel.cache.CacheHandler;
@@ -45,6 +46,7 @@ public class TrackTest {
         // Consent given before: no consent dialog, and so no event of its own, at launch.
         HeGuiService.agreePrivacyPolicy();
         app = Robolectric.buildActivity(MainActivity.class).setup();
+        Views.awaitUpdateCheck();
     }
 
     private Track track() {
