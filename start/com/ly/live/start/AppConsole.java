@@ -2,7 +2,8 @@
 // a device with a camera, storage, a location fix and WeChat, then each line "<channel> <method> <json arguments>" on
 // standard input is called on that channel as the Dart side would, and the reply and every call native code makes to
 // Dart are printed. What the app shows (a window's texts, a toast) and the system's permission prompts are printed
-// as they come; "press <text>" presses a shown view, "grant" or "deny" answers the prompt.
+// as they come; "press <text>" presses a shown view, "grant" or "deny" answers the prompt, or the system screen that
+// the app opened for a result, as its user does.
 package com.ly.live.start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,8 @@ public class AppConsole {
     private final Map<DartExecutor.Reply, String> pending = new LinkedHashMap<>();
     private final WeChatApp weChat = new WeChatApp();
     private ActivityController<? extends Activity> asking;
+    private ShadowActivity.IntentForResult opened;
+    private int covers;
     private int toasts;
     private long clock = System.currentTimeMillis();
 
@@ -136,8 +141,9 @@ public class AppConsole {
 
     @Test
     public void run() throws Exception {
-        // The start's device: a camera, mounted storage with free space, and WeChat.
+        // The start's device: an Android ID, a camera, mounted storage with free space, and WeChat.
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("stub.androidId"));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
@@ -190,14 +196,15 @@ public class AppConsole {
             return;
         }
         DartExecutor.Reply reply = dart.invokeMethod(parts[0], parts[1], arguments);
-        for (long end = System.currentTimeMillis() + 30_000; !reply.isDone() && asking == null && System.currentTimeMillis() < end; ) {
+        int before = covers;
+        for (long end = System.currentTimeMillis() + 30_000; !reply.isDone() && covers == before && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             step();
         }
         if (reply.isDone()) {
             print(reply, "");
         } else {
-            System.out.println(asking != null ? "reply pending" : "reply pending after 30 s");
+            System.out.println(covers != before ? "reply pending" : "reply pending after 30 s");
             pending.put(reply, " (" + parts[0] + " " + parts[1] + ")");
         }
     }
@@ -214,6 +221,7 @@ public class AppConsole {
 
     /** Lets the app and the device run for the time gone by, and prints what came of it. */
     private void step() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
         clock = now;
@@ -228,6 +236,18 @@ public class AppConsole {
                 // The system's permission prompt covers the screen.
                 System.out.println("asks " + Arrays.toString(request.requestedPermissions) + ": grant or deny");
                 asking = screen.pause();
+                covers++;
+            }
+        }
+        for (ShadowActivity.IntentForResult started; !screens.isEmpty()
+                && (started = shadowOf(screens.get(0).get()).getNextStartedActivityForResult()) != null; ) {
+            String target = started.intent.getComponent() == null ? null : started.intent.getComponent().getPackageName();
+            if (started.requestCode >= 0 && !app.getPackageName().equals(target) && !WeChatApp.PACKAGE.equals(target)
+                    && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                // A system screen opened for a result covers the screen in front until its user comes back.
+                opened = started;
+                asking = screens.get(screens.size() - 1).pause();
+                covers++;
             }
         }
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
@@ -247,7 +267,7 @@ public class AppConsole {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
         }
-        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        LocationManager location = app.getSystemService(LocationManager.class);
         if (!shadowOf(location).getLocationUpdateListeners().isEmpty()) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLongitude(Double.parseDouble(System.getProperty("stub.lon")));
@@ -295,10 +315,21 @@ public class AppConsole {
         System.out.println("no shown view with text " + text);
     }
 
-    /** Answers the system's permission prompt for all it asks, then the screen it covered resumes. */
+    /** Answers the system's permission prompt for all it asks, or the system screen opened for a result (a grant
+     *  switches the overlay permission on), then the screen it covered resumes. */
     private void answer(boolean grant) {
         if (asking == null) {
             System.out.println("no permission prompt");
+            return;
+        }
+        if (opened != null) {
+            if (grant && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(opened.intent.getAction())) {
+                ShadowSettings.setCanDrawOverlays(true);
+            }
+            shadowOf(asking.get()).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+            asking.resume();
+            asking = null;
+            opened = null;
             return;
         }
         ShadowActivity.PermissionsRequest request = shadowOf(asking.get()).getLastRequestedPermission();
