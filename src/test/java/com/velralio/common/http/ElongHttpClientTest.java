@@ -110,6 +110,8 @@ public class ElongHttpClientTest {
     @Test
     public void anErrorResponseAndATimeoutReachTheCallback() throws Exception {
         assertEquals("Not Found", request(ReqType.JAVA_POST_BODY, "https://service-four.example/", "none", 0).error);
+        // The stand-in's certificate names the .example hosts, not localhost.
+        assertTrue(request(ReqType.JAVA_POST_BODY, "https://localhost/", "none", 0).error.contains("not verified"));
         try (ServerSocket silent = new ServerSocket(0)) {
             Answer late = request(ReqType.JAVA_POST_BODY, "http://127.0.0.1:" + silent.getLocalPort() + "/", "slow", 300);
             assertEquals("timeout", late.error);

@@ -12,6 +12,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -80,9 +81,11 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
     public Socket createSocket(Socket socket, String host, int port,
                                boolean autoClose) throws IOException, UnknownHostException {
         // Layers TLS over an already connected socket; with autoClose, closing the TLS socket also
-        // closes the underlying one.
-        return sslContext.getSocketFactory().createSocket(socket, host, port,
+        // closes the underlying one. The certificate must name host, as the parent checks.
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port,
                 autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 
     @Override
