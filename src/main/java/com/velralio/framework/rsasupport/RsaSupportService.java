@@ -146,6 +146,7 @@ public class RsaSupportService {
             }, false).execute();
         } catch (Exception e) {
             RemoteService.logRequestTypeException("RsaSupportService", e);
+            onSessionFailed("RequestA exception.", false);
         }
     }
 
@@ -160,10 +161,6 @@ public class RsaSupportService {
                 String negoKeyEncoded = oA.getString("negoKey"); // already encode by base64
                 String negoKeySign = oA.getString("sign");
 
-
-                // check update nego config.
-                saveNegoConfig(oA);
-
                 // decode, check sign
                 byte[] negoKeyBytes = Base64.decode(negoKeyEncoded);
                 boolean checkflag = RSACoder.verify(negoKeyBytes, RSA_PUBLIC_KEY, negoKeySign);
@@ -172,6 +169,9 @@ public class RsaSupportService {
                     onSessionFailed(errorMsg);
                     return;
                 }
+
+                // check update nego config, only from a signed answer.
+                saveNegoConfig(oA);
                 // decrypt negoKey with the public key
                 byte[] aesPriPBytes = RSACoder.decryptByPublicKey(negoKeyBytes, RSA_PUBLIC_KEY);
                 // get random key
@@ -226,6 +226,7 @@ public class RsaSupportService {
             }, false).execute();
         } catch (Exception e) {
             RemoteService.logRequestTypeException("RsaSupportService", e);
+            onSessionFailed("RequestB exception.", false);
         }
     }
 

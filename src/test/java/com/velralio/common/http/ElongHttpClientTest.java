@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velralio.base.BaseApplication;
+import com.velralio.framework.bean.AesSession;
 import com.velralio.framework.net.debug.DebugReqInfo;
 import com.velralio.framework.net.debug.DebugReqManager;
 import com.velralio.framework.netmid.NetConfig;
@@ -18,6 +19,7 @@ import com.velralio.framework.netmid.api.IHusky;
 import com.velralio.framework.netmid.api.ReqType;
 import com.velralio.framework.netmid.request.RequestOption;
 import com.velralio.framework.netmid.response.BaseResponse;
+import com.velralio.framework.rsasupport.RsaSupportService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,11 +101,11 @@ public class ElongHttpClientTest {
             assertEquals(36, head.getString("TraceId").length());
             assertEquals("eLong", head.getString("cloudType"));
         }
-        // A path the nego config names waits for the RSA session; the stand-in cannot sign with the
-        // app's key, so the negotiation fails and the request goes on with the app's own key.
+        // The RSA session's stand-in cannot sign with the app's key, so the negotiation fails, its nego
+        // config is not kept, and a path that config names goes on with the app's own key.
         Answer member = request(ReqType.JAVA_POST_BODY, "https://mobile-api.example/", "myelong/info", 0);
         assertEquals("/myelong/info", JSON.parseObject(member.response.getRespContent()).getString("path"));
-        assertEquals(1, NetConfig.getContext().getSharedPreferences("nego_config", Context.MODE_PRIVATE)
+        assertEquals(-1, NetConfig.getContext().getSharedPreferences("nego_config", Context.MODE_PRIVATE)
                 .getInt("nego_version", -1));
     }
 
@@ -116,6 +118,23 @@ public class ElongHttpClientTest {
             Answer late = request(ReqType.JAVA_POST_BODY, "http://127.0.0.1:" + silent.getLocalPort() + "/", "slow", 300);
             assertEquals("timeout", late.error);
         }
+    }
+
+    @Test
+    public void aSessionRequestThatCannotBeMadeFailsItsListener() throws Exception {
+        RsaSupportService service = new RsaSupportService();
+        service.setBASE_URL("http://api example/");
+        boolean[] failed = new boolean[1];
+        // On a request's worker thread, as RsaSupportManager waits for a session.
+        Thread worker = new Thread(() -> service.waitForAesSesion(new RsaSupportService.AesSessionListener() {
+            public void onSessionInprogress() { }
+            public void onSessionSuccess(AesSession session) { }
+            public void onSessionTimeout() { }
+            public void onSessionFail() { failed[0] = true; }
+        }, 0));
+        worker.start();
+        worker.join();
+        assertTrue(failed[0]);
     }
 
     @Test
