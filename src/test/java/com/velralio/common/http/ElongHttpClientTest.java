@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velralio.base.BaseApplication;
+import com.velralio.base.config.BaseConstants;
 import com.velralio.framework.bean.AesSession;
 import com.velralio.framework.net.debug.DebugReqInfo;
 import com.velralio.framework.net.debug.DebugReqManager;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -135,6 +139,27 @@ public class ElongHttpClientTest {
         worker.start();
         worker.join();
         assertTrue(failed[0]);
+    }
+
+    @Test
+    public void eachConnectivityChangeIsLoggedOnce() {
+        BaseConstants.appDebugMode = true;
+        try {
+            for (int i = 0; i < 2; i++) {
+                ShadowLog.clear();
+                BaseApplication.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            int received = 0, logged = 0;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ConnectivityReceiver")) {
+                received += item.msg.startsWith("onReceive()") ? 1 : 0;
+                logged += item.msg.startsWith("onNetworkTypeChanged()") ? 1 : 0;
+            }
+            assertEquals(1, received);
+            assertEquals(received, logged);
+        } finally {
+            BaseConstants.appDebugMode = false;
+        }
     }
 
     @Test

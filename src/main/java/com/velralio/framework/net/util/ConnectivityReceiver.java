@@ -22,8 +22,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             // Null when no network is active; the dispatcher then reports the network as
             // unavailable.
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-            // The watcher is registered before dispatching, so it also logs this same change.
-            NetworkStateDispatcher.getInstance().addNetworkWatcher(new NetworkStateDispatcher.NetworkStateWatcher() {
+            // The watcher is registered before dispatching, so it logs this same change, and
+            // removed after it, so each broadcast adds none for good.
+            NetworkStateDispatcher.NetworkStateWatcher watcher = new NetworkStateDispatcher.NetworkStateWatcher() {
 
                 @Override
                 public void onNetworkAvailable(NetworkInfo info) {
@@ -46,8 +47,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         typeS = "4g";
                     LogUtil.i(TAG, "onNetworkTypeChanged()---type = " + typeS);
                 }
-            });
+            };
+            NetworkStateDispatcher.getInstance().addNetworkWatcher(watcher);
             NetworkStateDispatcher.getInstance().onNetworkStateChanged(networkInfo);
+            NetworkStateDispatcher.getInstance().removeNetworkWatcher(watcher);
         }
     }
 
