@@ -22,7 +22,8 @@ import java.util.HashMap;
  */
 public class RequestHolder {
     /**
-     * Shared by all holders and keyed by host string, so error counts outlive individual requests.
+     * Shared by all holders and keyed by host string, so error counts outlive individual requests;
+     * read and written only while holding the map's own lock.
      */
     public static HashMap<String, Integer> ipv4ErrTimes = new HashMap<>();
     private final NetEngine mNetEngine;
@@ -287,14 +288,16 @@ public class RequestHolder {
 
         private void handleError(HttpException e) {
             // 统计 IPv4 主机的错误次数，仅对已有计数的主机累加
-            if (Tools.isIPV4(host()) && ipv4ErrTimes.get(host()) != null) {
-                int times = ipv4ErrTimes.get(host());
-                times++;
-                if (times >= 3) {
-                    // 错误次数达到 3 次及以上时，从内存缓存中移除该 IP
-                    DnsService.getInstance().removeIpFromMemoryCache(host());
+            synchronized (ipv4ErrTimes) {
+                if (Tools.isIPV4(host()) && ipv4ErrTimes.get(host()) != null) {
+                    int times = ipv4ErrTimes.get(host());
+                    times++;
+                    if (times >= 3) {
+                        // 错误次数达到 3 次及以上时，从内存缓存中移除该 IP
+                        DnsService.getInstance().removeIpFromMemoryCache(host());
+                    }
+                    ipv4ErrTimes.put(host(), times);
                 }
-                ipv4ErrTimes.put(host(), times);
             }
 
             responseCallback.onFailure(mRequest, e);
@@ -306,7 +309,9 @@ public class RequestHolder {
         private void handleSuccess(RealResponse response) throws HttpException {
             if (Tools.isIPV4(host())) {
                 // Resets the count and also enables counting for this host.
-                ipv4ErrTimes.put(host(), 0);
+                synchronized (ipv4ErrTimes) {
+                    ipv4ErrTimes.put(host(), 0);
+                }
             }
             responseCallback.onResponse(response);
             if (!response.getCacheFlag()) {

@@ -306,7 +306,9 @@ public class ELongOkHttp {
                             String domain = iRequest.getCall().request().header("Host");
 
                             if (Tools.isIPV4(ip)) {
-                                ipv4ErrTimes.put(ip, 0);
+                                synchronized (ipv4ErrTimes) {
+                                    ipv4ErrTimes.put(ip, 0);
+                                }
                             }
                             Log.d(TAG, "onSuccess--->url = " + url + "\tdomain = " + domain + "\thostName = " + ip);
                         } else {
@@ -374,12 +376,14 @@ public class ELongOkHttp {
      * 如果ipv4的ip已在map中 则错误次数加1,如果次数大于等于3 从dns缓存中清掉该ip;
      */
     public static void degradeDomainPolicyFromIPV4(String ipv4) {
-        if (Tools.isIPV4(ipv4) && ipv4ErrTimes.get(ipv4) != null) {
-            int current_times = ipv4ErrTimes.get(ipv4);
-            current_times++;
-            if (current_times >= 3)
-                DnsService.getInstance().removeIpFromMemoryCache(ipv4);
-            ipv4ErrTimes.put(ipv4, current_times);
+        synchronized (ipv4ErrTimes) {
+            if (Tools.isIPV4(ipv4) && ipv4ErrTimes.get(ipv4) != null) {
+                int current_times = ipv4ErrTimes.get(ipv4);
+                current_times++;
+                if (current_times >= 3)
+                    DnsService.getInstance().removeIpFromMemoryCache(ipv4);
+                ipv4ErrTimes.put(ipv4, current_times);
+            }
         }
     }
 
