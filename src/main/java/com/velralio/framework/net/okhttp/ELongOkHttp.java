@@ -490,7 +490,13 @@ public class ELongOkHttp {
     private synchronized void speedChanged(boolean isHighSpeed) {
         highSpeed = isHighSpeed;
         if (lastHighSpeed != highSpeed) {
-            reConfirmNetState();
+            // DNS and ping take seconds; they run off this lock so finishing requests don't wait.
+            ThreadUtil.execute(new Action() {
+                @Override
+                public void runs() {
+                    reConfirmNetState();
+                }
+            });
         }
     }
 
