@@ -260,10 +260,10 @@ public class DNSParseManager {
                 @Override
                 public void run() {
 
-                    // Re-read on each run, so refreshed domain lists are probed; a null root skips
-                    // that round.
+                    // Re-read on each run, so refreshed domain lists are probed; a null root or
+                    // list skips that round.
                     DomainRoot ipList = getDomainRoot();
-                    if (ipList == null) {
+                    if (ipList == null || ipList.getIPLists() == null) {
                         return;
                     }
 

@@ -67,14 +67,17 @@ public class HttpTest {
 			}
 			conn.setReadTimeout(10000);
 			conn.setUseCaches(false);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
-			conn.connect();
-			// Only the status code is used; the body is never read.
-			int code = conn.getResponseCode();
-			conn.disconnect();
-			return code;
+			try {
+				conn.connect();
+				// Only the status code is used; the body is never read.
+				int code = conn.getResponseCode();
+				return code;
+			} finally {
+				conn.disconnect();
+			}
 		}
 
 	}

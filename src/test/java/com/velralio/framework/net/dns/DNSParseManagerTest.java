@@ -56,4 +56,19 @@ public class DNSParseManagerTest {
         assertNull(DNSParseManager.getDomainRoot());
         assertEquals("mobile-api.example", DNSParseManager.parseHost2IP("mobile-api.example"));
     }
+
+    @Test
+    public void theHttpProbeTimerOutlivesAConfigWithoutAddresses() throws Exception {
+        Throwable[] died = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died[0] = e);
+        try {
+            DNSParseManager.getInstance(BaseApplication.getContext()).refreshDomainList("{}");
+            DNSParseManager.getInstance(null).startDNSResorve();
+            Thread.sleep(6_000); // the first probe runs after 5 s
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(died[0]);
+    }
 }
