@@ -110,7 +110,8 @@ public class GatewayJsonBuilder extends RealBuilder {
             Object value = getFieldValueObj(t, fieldName);
             // The value is read before the annotation check, so getters of ignored fields are
             // still invoked.
-            if (fields[i].isAnnotationPresent(IgnoreField.class)) {
+            if (fields[i].isAnnotationPresent(IgnoreField.class) || Modifier.isStatic(fields[i].getModifiers())
+                    || fields[i].isSynthetic()) {
             } else {
                 // Null and "" values are dropped. Lookup failures return "" and are therefore
                 // dropped too.

@@ -30,7 +30,7 @@ public class DebugReqManager {
 	 */
 	private static final int MAX_RECORD_COUNT = 200;
 
-	private static DebugReqManager debugReqManager;
+	private static volatile DebugReqManager debugReqManager;
 	private DebugReqInfoDao mDebugReqInfoDao;
 	private ExecutorService mExeService;
 
@@ -109,6 +109,7 @@ public class DebugReqManager {
 			List<DebugReqInfo> recordList = getReqRecords();
 			for (DebugReqInfo info : recordList) {
 				bw.write(JSON.toJSONString(info));
+				bw.newLine();
 			}
 			bw.flush();
 		} catch (IOException e) {

@@ -602,6 +602,9 @@ public class ELongOkHttp {
                             return response.body().bytes();
                         }
                     }
+                    if (response != null) {
+                        response.close();
+                    }
                 } catch (Exception e) {
                     RemoteService.logErrorException(TAG, e);
                 }
@@ -693,6 +696,7 @@ public class ELongOkHttp {
                                 });
                             }
                         } else {
+                            response.close();
                             onError(baseRequest, responseCallBack, response.message());
                         }
                     } catch (Exception e) {
