@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velralio.base.BaseApplication;
+import com.velralio.base.config.BaseConstants;
+import com.velralio.framework.bean.AesSession;
 import com.velralio.framework.net.debug.DebugReqInfo;
 import com.velralio.framework.net.debug.DebugReqManager;
 import com.velralio.framework.netmid.NetConfig;
@@ -18,11 +22,13 @@ import com.velralio.framework.netmid.api.IHusky;
 import com.velralio.framework.netmid.api.ReqType;
 import com.velralio.framework.netmid.request.RequestOption;
 import com.velralio.framework.netmid.response.BaseResponse;
+import com.velralio.framework.rsasupport.RsaSupportService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -99,20 +105,60 @@ public class ElongHttpClientTest {
             assertEquals(36, head.getString("TraceId").length());
             assertEquals("eLong", head.getString("cloudType"));
         }
-        // A path the nego config names waits for the RSA session; the stand-in cannot sign with the
-        // app's key, so the negotiation fails and the request goes on with the app's own key.
+        // The RSA session's stand-in cannot sign with the app's key, so the negotiation fails, its nego
+        // config is not kept, and a path that config names goes on with the app's own key.
         Answer member = request(ReqType.JAVA_POST_BODY, "https://mobile-api.example/", "myelong/info", 0);
         assertEquals("/myelong/info", JSON.parseObject(member.response.getRespContent()).getString("path"));
-        assertEquals(1, NetConfig.getContext().getSharedPreferences("nego_config", Context.MODE_PRIVATE)
+        assertEquals(-1, NetConfig.getContext().getSharedPreferences("nego_config", Context.MODE_PRIVATE)
                 .getInt("nego_version", -1));
     }
 
     @Test
     public void anErrorResponseAndATimeoutReachTheCallback() throws Exception {
         assertEquals("Not Found", request(ReqType.JAVA_POST_BODY, "https://service-four.example/", "none", 0).error);
+        // The stand-in's certificate names the .example hosts, not localhost.
+        assertTrue(request(ReqType.JAVA_POST_BODY, "https://localhost/", "none", 0).error.contains("not verified"));
         try (ServerSocket silent = new ServerSocket(0)) {
             Answer late = request(ReqType.JAVA_POST_BODY, "http://127.0.0.1:" + silent.getLocalPort() + "/", "slow", 300);
             assertEquals("timeout", late.error);
+        }
+    }
+
+    @Test
+    public void aSessionRequestThatCannotBeMadeFailsItsListener() throws Exception {
+        RsaSupportService service = new RsaSupportService();
+        service.setBASE_URL("http://api example/");
+        boolean[] failed = new boolean[1];
+        // On a request's worker thread, as RsaSupportManager waits for a session.
+        Thread worker = new Thread(() -> service.waitForAesSesion(new RsaSupportService.AesSessionListener() {
+            public void onSessionInprogress() { }
+            public void onSessionSuccess(AesSession session) { }
+            public void onSessionTimeout() { }
+            public void onSessionFail() { failed[0] = true; }
+        }, 0));
+        worker.start();
+        worker.join();
+        assertTrue(failed[0]);
+    }
+
+    @Test
+    public void eachConnectivityChangeIsLoggedOnce() {
+        BaseConstants.appDebugMode = true;
+        try {
+            for (int i = 0; i < 2; i++) {
+                ShadowLog.clear();
+                BaseApplication.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            int received = 0, logged = 0;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ConnectivityReceiver")) {
+                received += item.msg.startsWith("onReceive()") ? 1 : 0;
+                logged += item.msg.startsWith("onNetworkTypeChanged()") ? 1 : 0;
+            }
+            assertEquals(1, received);
+            assertEquals(received, logged);
+        } finally {
+            BaseConstants.appDebugMode = false;
         }
     }
 

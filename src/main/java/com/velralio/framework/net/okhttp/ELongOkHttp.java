@@ -51,6 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import okio.Okio;
 
@@ -111,7 +112,7 @@ public class ELongOkHttp {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
                     }
                 })
                 .build();
@@ -305,7 +306,9 @@ public class ELongOkHttp {
                             String domain = iRequest.getCall().request().header("Host");
 
                             if (Tools.isIPV4(ip)) {
-                                ipv4ErrTimes.put(ip, 0);
+                                synchronized (ipv4ErrTimes) {
+                                    ipv4ErrTimes.put(ip, 0);
+                                }
                             }
                             Log.d(TAG, "onSuccess--->url = " + url + "\tdomain = " + domain + "\thostName = " + ip);
                         } else {
@@ -373,12 +376,14 @@ public class ELongOkHttp {
      * 如果ipv4的ip已在map中 则错误次数加1,如果次数大于等于3 从dns缓存中清掉该ip;
      */
     public static void degradeDomainPolicyFromIPV4(String ipv4) {
-        if (Tools.isIPV4(ipv4) && ipv4ErrTimes.get(ipv4) != null) {
-            int current_times = ipv4ErrTimes.get(ipv4);
-            current_times++;
-            if (current_times >= 3)
-                DnsService.getInstance().removeIpFromMemoryCache(ipv4);
-            ipv4ErrTimes.put(ipv4, current_times);
+        synchronized (ipv4ErrTimes) {
+            if (Tools.isIPV4(ipv4) && ipv4ErrTimes.get(ipv4) != null) {
+                int current_times = ipv4ErrTimes.get(ipv4);
+                current_times++;
+                if (current_times >= 3)
+                    DnsService.getInstance().removeIpFromMemoryCache(ipv4);
+                ipv4ErrTimes.put(ipv4, current_times);
+            }
         }
     }
 
@@ -485,7 +490,13 @@ public class ELongOkHttp {
     private synchronized void speedChanged(boolean isHighSpeed) {
         highSpeed = isHighSpeed;
         if (lastHighSpeed != highSpeed) {
-            reConfirmNetState();
+            // DNS and ping take seconds; they run off this lock so finishing requests don't wait.
+            ThreadUtil.execute(new Action() {
+                @Override
+                public void runs() {
+                    reConfirmNetState();
+                }
+            });
         }
     }
 
@@ -591,6 +602,9 @@ public class ELongOkHttp {
                             return response.body().bytes();
                         }
                     }
+                    if (response != null) {
+                        response.close();
+                    }
                 } catch (Exception e) {
                     RemoteService.logErrorException(TAG, e);
                 }
@@ -682,6 +696,7 @@ public class ELongOkHttp {
                                 });
                             }
                         } else {
+                            response.close();
                             onError(baseRequest, responseCallBack, response.message());
                         }
                     } catch (Exception e) {
