@@ -25,6 +25,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private static final int ORIENTATION = 90;
    
     private Camera mCamera;
+    public boolean isPreviewing; // 是否正在预览
     private SurfaceHolder mHolder;
     private int mScreenWidth;
     private int mScreenHeight;
@@ -61,10 +62,12 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     public void stopPreview(){
         mCamera.stopPreview();
+        isPreviewing = false;
     }
 
     public void startPreview(){
         mCamera.startPreview();
+        isPreviewing = true;
     }
     /**
      * Leaves the flash unchanged while the front camera (facing 1) is active.
@@ -116,11 +119,16 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     /**
      * The current camera is released before the other one is opened. The front camera gets JPEG
      * rotation 270 and the back 90, and the facing flag flips only after preview has restarted.
+     * When the other camera cannot be opened (busy or missing), the current one is opened again.
      */
     public void switchCamera(){
         if(mCameraFacing == 0){
             closeCamera();
-            mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            if (!safeCameraOpen(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
+                surfaceCreated(mHolder);
+                surfaceChanged(mHolder, 0, mScreenWidth, mScreenHeight);
+                return;
+            }
             try {
                 mCamera.setPreviewDisplay(mHolder);
                 mCamera.setDisplayOrientation(ORIENTATION);
@@ -130,11 +138,15 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mCamera.startPreview();
+            startPreview();
             mCameraFacing = 1;
         }else if(mCameraFacing == 1){
             closeCamera();
-            mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK); // 获取camera实例
+            if (!safeCameraOpen(Camera.CameraInfo.CAMERA_FACING_BACK)) { // 获取camera实例
+                surfaceCreated(mHolder);
+                surfaceChanged(mHolder, 0, mScreenWidth, mScreenHeight);
+                return;
+            }
             try {
                 mCamera.setPreviewDisplay(mHolder);
                 mCamera.setDisplayOrientation(ORIENTATION); // 旋转显示，没旋转，camera预览是倒的
@@ -144,7 +156,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mCamera.startPreview(); // 实时预览
+            startPreview(); // 实时预览
             mCameraFacing = 0;
         }
 
@@ -158,7 +170,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void closeCamera(){
          // camera使用完后,必须release
         if (mCamera != null) { // 这里注意判空
-            mCamera.stopPreview(); // 这行代码很重要
+            stopPreview(); // 这行代码很重要
             mCamera.release();
             mCamera = null;
         }
@@ -169,10 +181,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         if (!checkCameraHardware(getContext())) { // 检查此设备有没有摄像头
             return;
         }
-        // Camera index 0 is opened only when none is held; otherwise isOpen keeps its earlier
-        // value.
+        // The camera of the current facing is opened only when none is held; otherwise isOpen
+        // keeps its earlier value.
         if (null == mCamera) {
-            isOpen = safeCameraOpen(0); // 打开相机
+            isOpen = safeCameraOpen(mCameraFacing); // 打开相机
         }
         if (!isOpen) {
             return;
@@ -191,7 +203,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             // Sizes come from the screen size captured at construction, not from the surface width
             // and height passed here.
             setCameraParams(mScreenWidth, mScreenHeight);
-            mCamera.startPreview(); // 实时预览
+            startPreview(); // 实时预览
         }
     }
 
@@ -223,7 +235,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private void releaseCameraAndPreview() {
         // camera使用完后,必须release
         if (mCamera != null) {
-            mCamera.stopPreview(); // 这行代码很重要
+            stopPreview(); // 这行代码很重要
             mCamera.release();
             mCamera = null;
         }
@@ -278,7 +290,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         }
 
         // 拍出来的照片旋转手机角度度
-        parameters.setRotation(ORIENTATION);
+        parameters.setRotation(mCameraFacing == 1 ? 270 : ORIENTATION);
 
         // 摄像头旋转 90度数
         mCamera.setDisplayOrientation(ORIENTATION);

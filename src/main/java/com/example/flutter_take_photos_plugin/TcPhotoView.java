@@ -92,8 +92,7 @@ class TcPhotoView implements PlatformView, MethodChannel.MethodCallHandler {
             _cameraSurfaceView.stopPreview();
             result.success(true);
         } else if (call.method.equals("isRunning")) {
-            // Replies with the Android release string rather than a boolean.
-            result.success("Android " + android.os.Build.VERSION.RELEASE);
+            result.success(_cameraSurfaceView.isPreviewing);
         } else {
             result.notImplemented();
         }
@@ -135,6 +134,7 @@ class TcPhotoView implements PlatformView, MethodChannel.MethodCallHandler {
             bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            filePath = "";
         } finally {
             // 释放流
             try {
@@ -143,7 +143,7 @@ class TcPhotoView implements PlatformView, MethodChannel.MethodCallHandler {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                // An empty string is returned only when closing the stream throws.
+                // An empty string is returned when the file cannot be made, written or closed.
                 return "";
             }
         }

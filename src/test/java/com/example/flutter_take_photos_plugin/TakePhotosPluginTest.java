@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import stubdevice.DeviceCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotosPluginTest {
@@ -89,6 +94,12 @@ public class TakePhotosPluginTest {
     }
 
     @Test
+    public void captureImageWhenItsFolderCannotBeMadeAnswersNoPath() throws Exception {
+        assertTrue(new File(activity.getExternalFilesDir(null), "TcPhoto").createNewFile());
+        assertEquals("", call(CHANNEL, "captureImage", null));
+    }
+
+    @Test
     public void switchCameraTogglesFrontAndBackAndTheFrontIgnoresTheTorch() throws Exception {
         ShadowCamera back = camera();
         assertEquals(1, call(CHANNEL, "getCameraType", null));
@@ -108,6 +119,37 @@ public class TakePhotosPluginTest {
     }
 
     @Test
+    public void theFrontCameraComesBackWithItsSurface() throws Exception {
+        call(CHANNEL, "switchCamera", null);
+        // The app goes to the background and comes back: the window system destroys and remakes the surface.
+        view.surfaceDestroyed(holder);
+        view.surfaceCreated(holder);
+        view.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(2, call(CHANNEL, "getCameraType", null));
+        assertTrue(camera().isPreviewing());
+    }
+
+    /** A phone whose front camera another app holds. */
+    @Implements(Camera.class)
+    public static class FrontCameraInUse extends DeviceCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = FrontCameraInUse.class)
+    public void switchingToABusyCameraKeepsTheBackCameraPreview() throws Exception {
+        assertEquals(true, call(CHANNEL, "switchCamera", null));
+        assertEquals(1, call(CHANNEL, "getCameraType", null));
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(camera().isPreviewing());
+    }
+
+    @Test
     public void torchOnOffAutoAreReportedByGetTorchMode() throws Exception {
         assertEquals(true, call(CHANNEL, "torchOn", null));
         assertEquals(1, call(CHANNEL, "getTorchMode", null));
@@ -119,9 +161,12 @@ public class TakePhotosPluginTest {
 
     @Test
     public void stopAndStartRunningStopAndRestartThePreview() throws Exception {
+        assertEquals(true, call(CHANNEL, "isRunning", null));
         assertEquals(true, call(CHANNEL, "stopRunning", null));
         assertFalse(camera().isPreviewing());
+        assertEquals(false, call(CHANNEL, "isRunning", null));
         assertEquals(true, call(CHANNEL, "startRunning", null));
         assertTrue(camera().isPreviewing());
+        assertEquals(true, call(CHANNEL, "isRunning", null));
     }
 }
