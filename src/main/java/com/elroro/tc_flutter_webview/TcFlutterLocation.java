@@ -85,21 +85,17 @@ class TcFlutterLocation implements TcPermissionsResultListener, LocationListener
         // Other request codes return false and are left to other listeners.
         if (requestCode == OPEN_SET_REQUEST_CODE) {
             TcFlutterWebviewHelp.getInstance().permissionsResultListeners.remove(this);
-            // If any of the three permissions is denied, the reply is 1001. An empty grantResults
-            // returns false with no reply.
-            if (grantResults.length > 0) {
-                for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        HashMap map = new HashMap();
-                        map.put("error", "1001");
-                        _result.success(map);
-                        return true;
-                    }
-                }
-
-                getLastKnownLocation();
+            // Unless fine or coarse location is granted, as checkPermission has it, the reply is
+            // 1001; an interrupted request (empty grantResults) is answered the same way.
+            if (!checkPermission()) {
+                HashMap map = new HashMap();
+                map.put("error", "1001");
+                _result.success(map);
                 return true;
             }
+
+            getLastKnownLocation();
+            return true;
         }
         return false;
     }

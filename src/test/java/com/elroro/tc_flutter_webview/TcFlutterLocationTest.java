@@ -49,7 +49,8 @@ public class TcFlutterLocationTest {
         DartExecutor.Reply reply = call("startLocated", Map.of("locationAlert", true));
         assertFalse(reply.isDone());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (grantResults[1] == 0) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        for (int i = 0; i < grantResults.length; i++) // granted as answered; no phone grants fine without coarse
+            if (grantResults[1] == 0 && grantResults[i] == 0) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grantResults);
         return reply;
     }
@@ -65,6 +66,12 @@ public class TcFlutterLocationTest {
         assertTrue(AppConsole.await(reply, 5000));
         assertEquals(Map.of("lon", "121.47", "lat", "31.23"), reply.value);
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void startLocatedWithApproximateLocationOnlyWaitsForAFix() throws Exception {
+        assertFalse(AppConsole.await(startLocatedAfterPrompt(-1, 0, 0), 100));
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
     }
 
     @Test
