@@ -1,8 +1,10 @@
 package com.elroro.tc_flutter_webview;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -149,9 +151,11 @@ class TcFlutterWebView implements PlatformView {
                         return true;
                     }
 
-                    // Other schemes are blocked unless external links are allowed; returning false
-                    // then hands them back to the WebView.
-                    return !_canLoadExternalLinks;
+                    // Other schemes are blocked unless external links are allowed; then they are
+                    // opened by the app that handles them, not by the WebView.
+                    if (_canLoadExternalLinks)
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
 
                 } catch (Exception e) {
                     return false;

@@ -10,8 +10,8 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 import java.util.HashMap;
 
 /**
- * Creates one TcFlutterWebView per platform view and keeps it keyed by the decimal string of its
- * id, so that plugin calls can find it.
+ * Creates one TcFlutterWebView per platform view and keeps it, until it is disposed, keyed by the
+ * decimal string of its id, so that plugin calls can find it.
  */
 class TcFlutterWebViewFactory extends PlatformViewFactory {
     private MethodChannel _channel;
@@ -28,7 +28,14 @@ class TcFlutterWebViewFactory extends PlatformViewFactory {
         System.out.println("println输入日志信息" + id);
         // Creation params decoded by StandardMessageCodec arrive here as a HashMap.
         HashMap args = (HashMap) o;
-        TcFlutterWebView flutterWebView = new TcFlutterWebView(context, id, _channel, TcFlutterWebviewHelp.getInstance().webViewDelegate);
+        TcFlutterWebView flutterWebView = new TcFlutterWebView(context, id, _channel, TcFlutterWebviewHelp.getInstance().webViewDelegate) {
+            @Override
+            public void dispose() {
+                super.dispose();
+                // A disposed view leaves the map, so that it and its context are not kept.
+                flutterWebViews.remove(String.valueOf(id), this);
+            }
+        };
         flutterWebView.initLoad(args);
         flutterWebViews.put(String.valueOf(id), flutterWebView);
 

@@ -3,6 +3,7 @@ package com.elroro.tc_flutter_webview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,14 @@ public class TcFlutterWebviewPluginTest {
         assertTrue(view.didClearCacheIncludeDiskFiles());
         assertEquals(true, web("cleanLocalStorage"));
         assertFalse(call("tc_flutter_webview", "noSuchMethod", Map.of("id", 1)).isSuccess());
+    }
+
+    @Test
+    public void aDisposedViewIsNoLongerKept() throws Exception {
+        create();
+        assertTrue(call("flutter/platform_views", "dispose", Map.of("id", 1)).isSuccess());
+        assertNull(((TcFlutterWebviewPlugin) activity.getFlutterEngine().getPlugins().get(TcFlutterWebviewPlugin.class))
+                .findFlutterWebView(1));
     }
 
     @Test
