@@ -83,7 +83,7 @@ public class FlutterFaceRecognizePlugin implements FlutterPlugin, ActivityAware,
             .setPlayVoice(false)
             .build();
 
-    // Uses the Activity from the last onAttachedToActivity. Nothing here clears it on detach.
+    // Uses the Activity last attached or reattached; it is cleared on detach.
     HuiyanFaceManager.getInstance().initSDK(mActivity, mHuiyanFaceSetting, mOnHuiyanSDKCallback);
   }
 
@@ -99,14 +99,17 @@ public class FlutterFaceRecognizePlugin implements FlutterPlugin, ActivityAware,
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
+    mActivity = null;
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+    mActivity = binding.getActivity();
   }
 
   @Override
   public void onDetachedFromActivity() {
+    mActivity = null;
   }
 
   private OnHuiyanSDKCallback mOnHuiyanSDKCallback = new OnHuiyanSDKCallback() {
