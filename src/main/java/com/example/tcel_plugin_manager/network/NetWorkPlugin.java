@@ -12,6 +12,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -64,8 +65,11 @@ public class NetWorkPlugin implements FlutterPlugin, ActivityAware, MethodChanne
             // useNewDomain is optional and counts as false when absent.
             Boolean useNewDomain = call.argument("useNewDomain") == null ? false : (Boolean) call.argument("useNewDomain");
 
-            // An empty path or absent param ends the call here with no reply on result.
+            // An empty path or absent param ends the call here, answered as a failed request is.
             if (TextUtils.isEmpty(apiName) || reqData == null) {
+                HashMap failure = new HashMap();
+                failure.put("failure", Collections.singletonMap("errorMessage", "网络繁忙，请稍后再试"));
+                result.success(failure);
                 return;
             }
 
@@ -85,10 +89,12 @@ public class NetWorkPlugin implements FlutterPlugin, ActivityAware, MethodChanne
         }
         // 解密
         else if ("decrypt".equals(call.method)) {
-            // Null arguments send no reply.
+            // Null arguments are answered with null.
             if (call.arguments != null) {
                 String result1 = EncryptAndEncodingUtils.decodingAndDecrypt(call.arguments.toString());
                 result.success(result1);
+            } else {
+                result.success(null);
             }
         }
         // 上传

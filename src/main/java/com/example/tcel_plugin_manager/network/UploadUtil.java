@@ -38,12 +38,6 @@ public class UploadUtil implements Handler.Callback {
 
     private static final String MSG_UPLOAD_FAILURE_KEY = "failure";
 
-    /**
-     * One shared slot: each upload call replaces it, so any upload still in flight reports to the
-     * most recently passed callback.
-     */
-    private UploadResponseCallBack mCallBack;
-
     private ExecutorService THREAD_POOL_EXECUTOR = Executors.newFixedThreadPool(3);
 
     /**
@@ -85,16 +79,18 @@ public class UploadUtil implements Handler.Callback {
      * @param callBack
      */
     public void upload(String path, Object data, UploadResponseCallBack callBack) {
-        // Empty path or null data returns without calling the callback.
+        // Empty path or null data is answered as a failure. Each upload's outcome goes to its own
+        // callback, which travels with its message.
         if (TextUtils.isEmpty(path)) {
             //文件路径为空
+            sendUploadFailureMsg(callBack);
             return;
         }
         if (data == null) {
             //字节流数据为空
+            sendUploadFailureMsg(callBack);
             return;
         }
-        this.mCallBack = callBack;
         if (THREAD_POOL_EXECUTOR.isShutdown()) {
             //线程池被关闭了
             return;
@@ -111,9 +107,10 @@ public class UploadUtil implements Handler.Callback {
                 } catch (Exception e) {
                 }
 
-                // Null or empty bytes end the task with no callback at all.
+                // Null or empty bytes end the task with a failure.
                 if (bytes == null || bytes.length <= 0) {
                     //字节流数据为空
+                    sendUploadFailureMsg(callBack);
                     return;
                 }
 
@@ -160,24 +157,24 @@ public class UploadUtil implements Handler.Callback {
                         // Control characters are replaced first so the body can be parsed as JSON.
                         meta = validateJsonString(meta); //兼容json数据,处理json中的特殊字符
 
-                        sendUploadSuccessMsg(meta);
+                        sendUploadSuccessMsg(meta, callBack);
 
                     } else {
                         //上传失败
-                        sendUploadFailureMsg();
+                        sendUploadFailureMsg(callBack);
 
                     }
 
                 } catch (Exception e) {
                     //文件上传异常
-                    sendUploadFailureMsg();
+                    sendUploadFailureMsg(callBack);
                 }
             }
         });
 
     }
 
-    private void sendUploadSuccessMsg(String msg) {
+    private void sendUploadSuccessMsg(String msg, UploadResponseCallBack callBack) {
         JSONObject object = new JSONObject();
         JSONObject body = new JSONObject();
         // A body that is not a JSON object throws here. Since this runs inside the upload try
@@ -185,22 +182,22 @@ public class UploadUtil implements Handler.Callback {
         body.put("body", JSONObject.parseObject(msg));
         // Shape sent: {"success":{"body":{...server JSON...}}}.
         object.put("success", body);
-        Message message = mHandler.obtainMessage(MSG_UPLOAD_SUCCESS);
+        Message message = mHandler.obtainMessage(MSG_UPLOAD_SUCCESS, callBack);
         Bundle data = new Bundle();
         data.putString(MSG_UPLOAD_SUCCESS_KEY, JSONObject.toJSONString(object));
         message.setData(data);
-        // Drops any queued failure message so only this outcome is delivered; the failure path
-        // does the reverse.
-        mHandler.removeMessages(MSG_UPLOAD_FAILURE);
+        // Drops a queued failure message of this same upload so only this outcome is delivered;
+        // the failure path does the reverse. Other uploads' messages are left alone.
+        mHandler.removeMessages(MSG_UPLOAD_FAILURE, callBack);
         mHandler.sendMessage(message);
     }
 
-    private void sendUploadFailureMsg() {
-        Message message = mHandler.obtainMessage(MSG_UPLOAD_FAILURE);
+    private void sendUploadFailureMsg(UploadResponseCallBack callBack) {
+        Message message = mHandler.obtainMessage(MSG_UPLOAD_FAILURE, callBack);
         Bundle data = new Bundle();
         data.putString(MSG_UPLOAD_FAILURE_KEY, JSONObject.toJSONString(buildErrorObj()));
         message.setData(data);
-        mHandler.removeMessages(MSG_UPLOAD_SUCCESS);
+        mHandler.removeMessages(MSG_UPLOAD_SUCCESS, callBack);
         mHandler.sendMessage(message);
     }
 
@@ -245,19 +242,20 @@ public class UploadUtil implements Handler.Callback {
             THREAD_POOL_EXECUTOR.shutdownNow();
         }
         JSONObject data;
+        UploadResponseCallBack callBack = (UploadResponseCallBack) msg.obj;
         switch (msg.what) {
             case MSG_UPLOAD_SUCCESS:
                 //上传成功
-                if (mCallBack != null) {
+                if (callBack != null) {
                     data = msg.getData() != null ? JSONObject.parseObject(msg.getData().getString(MSG_UPLOAD_SUCCESS_KEY)) : null;
-                    mCallBack.onSuccess(data);
+                    callBack.onSuccess(data);
                 }
                 break;
             case MSG_UPLOAD_FAILURE:
                 //上传失败
-                if (mCallBack != null) {
+                if (callBack != null) {
                     data = msg.getData() != null ? JSONObject.parseObject(msg.getData().getString(MSG_UPLOAD_FAILURE_KEY)) : null;
-                    mCallBack.onFailure(data);
+                    callBack.onFailure(data);
                 }
                 break;
         }

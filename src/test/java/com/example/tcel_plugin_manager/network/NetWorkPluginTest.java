@@ -2,7 +2,11 @@ package com.example.tcel_plugin_manager.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ly.live.MainActivity;
 import com.ly.live.start.AppConsole;
@@ -83,6 +87,7 @@ public class NetWorkPluginTest {
         String sealed = (String) call("encrypt", text).value;
         assertNotEquals(text, sealed);
         assertEquals(text, call("decrypt", sealed).value);
+        assertNull(call("decrypt", null).value);
         assertTrue(call("download", null).notImplemented);
     }
 
@@ -97,5 +102,18 @@ public class NetWorkPluginTest {
         Map<String, Object> server = at(reply, "success", "body");
         assertEquals("/user/avatar", server.get("path"));
         assertEquals(Map.of("userId", "u42", "avatar", Map.of("filename", "a.png", "size", 4)), server.get("body"));
+    }
+
+    @Test
+    public void overlappingUploadsAreEachAnsweredWithTheirOwnOutcome() throws Exception {
+        DartExecutor.Reply sent = dart.invokeMethod("com.velralio.app/network", "upload",
+                Map.of("path", "user/avatar", "data", "u42".getBytes(StandardCharsets.UTF_8)));
+        DartExecutor.Reply empty = dart.invokeMethod("com.velralio.app/network", "upload",
+                Map.of("path", "user/avatar", "data", new byte[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(2000); // both outcomes wait for the main thread
+        assertTrue(AppConsole.await(sent, 15_000) && AppConsole.await(empty, 15_000));
+        assertEquals("/user/avatar", at(sent.value, "success", "body").get("path"));
+        assertEquals(Map.of("failure", Map.of("IsError", "true")), empty.value);
     }
 }
