@@ -43,11 +43,17 @@ public class FlutterTcWxPlugin implements FlutterPlugin, MethodCallHandler, Acti
       api = WXAPIFactory.createWXAPI(activity, FlutterTcWxPluginHelper.getInstance().APP_ID);
       result.success(api.registerApp(FlutterTcWxPluginHelper.getInstance().APP_ID));
     } else if (call.method.equals("startWxLogin")) {
-      // If initWxConfig has not run yet, this returns without replying on result.
-      if (api == null) return;
-      // When WeChat is missing, only a toast is shown and result gets no reply.
+      // If initWxConfig has not run yet, the login fails at once.
+      if (api == null) {
+        FlutterTcWxPluginHelper.getInstance().wxLoginResult = result;
+        FlutterTcWxPluginHelper.getInstance().wxLoginFail();
+        return;
+      }
+      // When WeChat is missing, a toast is shown and the login fails at once.
       if (!api.isWXAppInstalled()) {
         Toast.makeText(activity, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
+        FlutterTcWxPluginHelper.getInstance().wxLoginResult = result;
+        FlutterTcWxPluginHelper.getInstance().wxLoginFail();
       } else {
         // The reply is deferred: the helper answers this result when the login outcome arrives. A
         // second login before then replaces the stored result.
@@ -58,7 +64,12 @@ public class FlutterTcWxPlugin implements FlutterPlugin, MethodCallHandler, Acti
         api.sendReq(req);
       }
     } else if (call.method.equals("isWeChatInstalled")) {
-      if (api == null) return;
+      // Before initWxConfig there is no API yet; one without an app id tells whether WeChat is
+      // installed as well.
+      if (api == null) {
+        result.success(WXAPIFactory.createWXAPI(context, null).isWXAppInstalled());
+        return;
+      }
       result.success(api.isWXAppInstalled());
     } else {
       result.notImplemented();

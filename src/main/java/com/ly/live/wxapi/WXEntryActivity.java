@@ -58,7 +58,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     FlutterTcWxPluginHelper.getInstance().gotWxCode(code);
                     finish();
                     break;
-                default:
+                default:                           //其他错误，如发送失败
+                    FlutterTcWxPluginHelper.getInstance().wxLoginFail();
                     finish();
                     break;
             }
@@ -71,7 +72,12 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 case SendMessageToWX.Resp.ErrCode.ERR_OK: //用户同意
                     finish();
                     break;
+                default:
+                    finish();
+                    break;
             }
+        } else {
+            finish();
         }
     }
 }

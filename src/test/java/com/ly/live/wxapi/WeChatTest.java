@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -104,6 +105,17 @@ public class WeChatTest {
         assertEquals("PAY_NOT_SENT", pay.errorCode);
         installWeChat();
         assertEquals(true, call("flutter_tc_wx", "isWeChatInstalled", null).value);
+    }
+
+    @Test
+    public void beforeConfigOrWithoutWeChatTheLoginFailsAtOnce() throws Exception {
+        installWeChat();
+        assertEquals(true, call("flutter_tc_wx", "isWeChatInstalled", null).value);
+        assertEquals("授权失败", ((Map<?, ?>) call("flutter_tc_wx", "startWxLogin", null).value).get("resultInfo"));
+        shadowOf(app.getPackageManager()).removePackage(WeChatApp.PACKAGE);
+        init();
+        assertEquals("授权失败", ((Map<?, ?>) call("flutter_tc_wx", "startWxLogin", null).value).get("resultInfo"));
+        assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
