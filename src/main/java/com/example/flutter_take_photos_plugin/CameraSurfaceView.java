@@ -52,12 +52,14 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 
     /**
-     * Does nothing when no camera is open, and then none of the callbacks run.
+     * Does nothing and returns false when no camera is open, and then none of the callbacks run.
      */
-    public void takePicture(Camera.ShutterCallback shutterCallback, Camera.PictureCallback rawPictureCallback, Camera.PictureCallback jpegPictureCallback) {
+    public boolean takePicture(Camera.ShutterCallback shutterCallback, Camera.PictureCallback rawPictureCallback, Camera.PictureCallback jpegPictureCallback) {
         if (mCamera != null) {
             mCamera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback);
+            return true;
         }
+        return false;
     }
 
     public void stopPreview(){

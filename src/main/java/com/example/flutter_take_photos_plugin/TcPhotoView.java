@@ -75,16 +75,19 @@ class TcPhotoView implements PlatformView, MethodChannel.MethodCallHandler {
             // Reports 1 for the back camera and 2 for the front.
             result.success(_cameraSurfaceView.mCameraFacing + 1);
         } else if (call.method.equals("captureImage")) {
-            // The result is answered only later, from the JPEG callback. Preview is restarted
-            // first because the camera stops preview after taking a picture.
-            _cameraSurfaceView.takePicture(mShutterCallback, rawPictureCallback, new Camera.PictureCallback() {
+            // The result is answered only later, from the JPEG callback, or at once with no path
+            // when no camera is open. Preview is restarted first because the camera stops preview
+            // after taking a picture.
+            if (!_cameraSurfaceView.takePicture(mShutterCallback, rawPictureCallback, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
                     _cameraSurfaceView.startPreview();
                     String path = saveFile(data);
                     result.success(path);
                 }
-            });
+            })) {
+                result.success("");
+            }
         } else if(call.method.equals("startRunning")){
             _cameraSurfaceView.startPreview();
             result.success(true);

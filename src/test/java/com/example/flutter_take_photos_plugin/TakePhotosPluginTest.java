@@ -33,12 +33,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import stubdevice.DeviceCamera;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TakePhotosPluginTest.SharedCamera.class)
 public class TakePhotosPluginTest {
     private static final String CHANNEL = "flutter_take_photos_plugin";
 
@@ -60,6 +63,7 @@ public class TakePhotosPluginTest {
 
     @Before
     public void createViewFromDart() throws Exception {
+        SharedCamera.inUse.clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         dart = activity.getFlutterEngine().getDartExecutor();
@@ -130,19 +134,29 @@ public class TakePhotosPluginTest {
         assertTrue(camera().isPreviewing());
     }
 
-    /** A phone whose front camera another app holds. */
+    /** The device's camera, where another app may hold some of the cameras. */
     @Implements(Camera.class)
-    public static class FrontCameraInUse extends DeviceCamera {
+    public static class SharedCamera extends DeviceCamera {
+        static final Set<Integer> inUse = new HashSet<>();
+
         @Implementation
         protected static Camera open(int cameraId) {
-            if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) throw new RuntimeException("Fail to connect to camera service");
+            if (inUse.contains(cameraId)) throw new RuntimeException("Fail to connect to camera service");
             return ShadowCamera.open(cameraId);
         }
     }
 
     @Test
-    @Config(shadows = FrontCameraInUse.class)
+    public void aCameraHeldByAnotherAppOnReturnAnswersNoPicture() throws Exception {
+        view.surfaceDestroyed(holder);
+        SharedCamera.inUse.add(Camera.CameraInfo.CAMERA_FACING_BACK);
+        view.surfaceCreated(holder);
+        assertEquals("", call(CHANNEL, "captureImage", null));
+    }
+
+    @Test
     public void switchingToABusyCameraKeepsTheBackCameraPreview() throws Exception {
+        SharedCamera.inUse.add(Camera.CameraInfo.CAMERA_FACING_FRONT);
         assertEquals(true, call(CHANNEL, "switchCamera", null));
         assertEquals(1, call(CHANNEL, "getCameraType", null));
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
