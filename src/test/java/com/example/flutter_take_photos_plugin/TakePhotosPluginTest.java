@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,11 +33,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import stubdevice.DeviceCamera;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TakePhotosPluginTest.SharedCamera.class)
 public class TakePhotosPluginTest {
     private static final String CHANNEL = "flutter_take_photos_plugin";
 
@@ -55,6 +63,7 @@ public class TakePhotosPluginTest {
 
     @Before
     public void createViewFromDart() throws Exception {
+        SharedCamera.inUse.clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         dart = activity.getFlutterEngine().getDartExecutor();
@@ -89,6 +98,12 @@ public class TakePhotosPluginTest {
     }
 
     @Test
+    public void captureImageWhenItsFolderCannotBeMadeAnswersNoPath() throws Exception {
+        assertTrue(new File(activity.getExternalFilesDir(null), "TcPhoto").createNewFile());
+        assertEquals("", call(CHANNEL, "captureImage", null));
+    }
+
+    @Test
     public void switchCameraTogglesFrontAndBackAndTheFrontIgnoresTheTorch() throws Exception {
         ShadowCamera back = camera();
         assertEquals(1, call(CHANNEL, "getCameraType", null));
@@ -108,6 +123,47 @@ public class TakePhotosPluginTest {
     }
 
     @Test
+    public void theFrontCameraComesBackWithItsSurface() throws Exception {
+        call(CHANNEL, "switchCamera", null);
+        // The app goes to the background and comes back: the window system destroys and remakes the surface.
+        view.surfaceDestroyed(holder);
+        view.surfaceCreated(holder);
+        view.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(2, call(CHANNEL, "getCameraType", null));
+        assertTrue(camera().isPreviewing());
+    }
+
+    /** The device's camera, where another app may hold some of the cameras. */
+    @Implements(Camera.class)
+    public static class SharedCamera extends DeviceCamera {
+        static final Set<Integer> inUse = new HashSet<>();
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (inUse.contains(cameraId)) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    public void aCameraHeldByAnotherAppOnReturnAnswersNoPicture() throws Exception {
+        view.surfaceDestroyed(holder);
+        SharedCamera.inUse.add(Camera.CameraInfo.CAMERA_FACING_BACK);
+        view.surfaceCreated(holder);
+        assertEquals("", call(CHANNEL, "captureImage", null));
+    }
+
+    @Test
+    public void switchingToABusyCameraKeepsTheBackCameraPreview() throws Exception {
+        SharedCamera.inUse.add(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        assertEquals(true, call(CHANNEL, "switchCamera", null));
+        assertEquals(1, call(CHANNEL, "getCameraType", null));
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(camera().isPreviewing());
+    }
+
+    @Test
     public void torchOnOffAutoAreReportedByGetTorchMode() throws Exception {
         assertEquals(true, call(CHANNEL, "torchOn", null));
         assertEquals(1, call(CHANNEL, "getTorchMode", null));
@@ -119,9 +175,12 @@ public class TakePhotosPluginTest {
 
     @Test
     public void stopAndStartRunningStopAndRestartThePreview() throws Exception {
+        assertEquals(true, call(CHANNEL, "isRunning", null));
         assertEquals(true, call(CHANNEL, "stopRunning", null));
         assertFalse(camera().isPreviewing());
+        assertEquals(false, call(CHANNEL, "isRunning", null));
         assertEquals(true, call(CHANNEL, "startRunning", null));
         assertTrue(camera().isPreviewing());
+        assertEquals(true, call(CHANNEL, "isRunning", null));
     }
 }
