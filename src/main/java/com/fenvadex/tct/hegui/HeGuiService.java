@@ -174,7 +174,6 @@ public class HeGuiService {
                         public void onAgree() {
                             listener.agree();
                             agreePrivacyPolicy();
-                            iAgreePrivacyPolicy.onAgree(true);
                             HeGuiUtil.reportPrivacyClick(context, "同意并继续");
                         }
 
@@ -245,7 +244,6 @@ public class HeGuiService {
                         // listener already sees the user as agreed.
                         agreePrivacyPolicy();
                         listener.agree();
-                        onAgree(true);
                         HeGuiUtil.reportPrivacyClick(context, "同意并继续");
                     }
                 }).build(context).show();
@@ -287,7 +285,6 @@ public class HeGuiService {
             public void onClick(View view) {
                 agreePrivacyPolicy();
                 listener.agree();
-                onAgree(true);
                 HeGuiUtil.reportSecPrivacyClick(context, "同意并继续");
             }
         }).closeBtnListener(new View.OnClickListener() {

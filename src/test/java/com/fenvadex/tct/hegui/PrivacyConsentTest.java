@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.fenvadex.tct.hegui.interfaces.IAgreePrivacyPolicy;
+import com.fenvadex.tct.hegui.interfaces.IOuterPrivacyDialog;
 import com.fenvadex.tct.hegui.utils.SpUtils;
 import com.ly.live.MainActivity;
 import com.velralio.base.utils.DeviceInfoUtil;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -71,5 +76,29 @@ public class PrivacyConsentTest {
         assertFalse(reminder.isShowing());
         assertTrue(HeGuiService.isGuest());
         assertFalse(DeviceInfoUtil.isAgreePrivacyPolicy(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void anAgreementIsReportedOnceFromTheAppsOwnDialogAndFromAnOuterOne() {
+        List<Boolean> reported = new ArrayList<>();
+        IOuterPrivacyDialog[] outer = {null};
+        HeGuiService.init(RuntimeEnvironment.getApplication(), "com.ly.live", HeGuiService.getPermissions(), new IAgreePrivacyPolicy() {
+            @Override
+            public void onAgree(boolean agree) {
+                reported.add(agree);
+            }
+
+            @Override
+            public IOuterPrivacyDialog getOuterPrivacyDialog() {
+                return outer[0];
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Views.clickInLatestDialog("同意并继续");
+        HeGuiService.closePrivacyPolicy();
+        outer[0] = (context, arg, callBack) -> callBack.onAgree();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Views.awaitUpdateCheck();
+        assertEquals("[false, true, false, true]", reported.toString());
     }
 }
