@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.fenvadex.tct.hegui.HeGuiService;
 import com.fenvadex.tct.hegui.Views;
 import com.ly.live.MainActivity;
 import com.ly.live.start.AppConsole;
@@ -91,5 +92,14 @@ public class PermissionManagerPluginTest {
             assertTrue(method, reply.isSuccess() && reply.value instanceof String);
         }
         assertTrue(((List<?>) call("getAppInstalledList").value).contains("com.ly.live"));
+    }
+
+    @Test
+    public void anIdentifierWithheldFromAGuestIsAnsweredOnceConsentIsGiven() throws Exception {
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        HeGuiService.closePrivacyPolicy();
+        assertEquals("", call("getAndroidID").value);
+        HeGuiService.agreePrivacyPolicy();
+        assertEquals("0123456789abcdef", call("getAndroidID").value);
     }
 }

@@ -30,9 +30,9 @@ public class HeGuiUtil {
     private static String appName = "";
     private static String pkgName = "";
     /**
-     * For the identifier fields below, null means not yet fetched. Each getter ends by replacing
-     * null with "", and since "" is not null, the first call's outcome is kept for the process
-     * lifetime: a value skipped in guest mode or without permission stays empty afterwards.
+     * For the identifier fields below, null means not yet fetched. A getter returns "" while the
+     * field is null and keeps it null, so a value skipped in guest mode or without permission is
+     * fetched by a later call.
      */
     private static volatile String macAddress;
     private static volatile String imei;
@@ -108,7 +108,7 @@ public class HeGuiUtil {
         try {
             if (macAddress == null) {
                 synchronized (HeGuiUtil.class) {
-                    // MacAddressFetcher may return null or ""; both end up cached here as "".
+                    // MacAddressFetcher may return null, which is not cached, or "", which is.
                     if (macAddress == null && !HeGuiService.isGuest()) {
                         macAddress = MacAddressFetcher.fetch(context);
                     }
@@ -117,7 +117,7 @@ public class HeGuiUtil {
         } catch (Exception ignored) {
         }
         if (macAddress == null) {
-            macAddress = "";
+            return "";
         }
         return macAddress;
     }
@@ -131,8 +131,8 @@ public class HeGuiUtil {
                     if (imei == null
                             && HeGuiService.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
                             && !HeGuiService.isGuest()) {
-                        // Any exception from TelephonyManager is swallowed and leads to the cached
-                        // "" fallback.
+                        // Any exception from TelephonyManager is swallowed and leads to the ""
+                        // fallback, which is not cached.
                         imei = ((TelephonyManager) context
                                 .getSystemService(Context.TELEPHONY_SERVICE))
                                 .getDeviceId();
@@ -142,7 +142,7 @@ public class HeGuiUtil {
         } catch (Exception ignored) {
         }
         if (imei == null) {
-            imei = "";
+            return "";
         }
         return imei;
     }
@@ -163,7 +163,7 @@ public class HeGuiUtil {
         } catch (Exception ignored) {
         }
         if (imsi == null) {
-            imsi = "";
+            return "";
         }
         return imsi;
     }
@@ -204,7 +204,7 @@ public class HeGuiUtil {
         } catch (Exception e) {
         }
         if (phoneNumber == null) {
-            phoneNumber = "";
+            return "";
         }
         return phoneNumber;
     }
@@ -214,19 +214,18 @@ public class HeGuiUtil {
             if (androidId == null) {
                 synchronized (HeGuiUtil.class) {
                     if (androidId == null && !HeGuiService.isGuest()) {
-                        // Concatenating with "" turns a null setting into the text "null", which
-                        // is then cached.
-                        androidId = "" + Settings.Secure
+                        // A null setting stays null: nothing is cached and "" is returned.
+                        androidId = Settings.Secure
                                 .getString(context.getContentResolver(),
                                         Settings.Secure.ANDROID_ID);
-                        androidId = androidId.trim();
+                        if (androidId != null) androidId = androidId.trim();
                     }
                 }
             }
         } catch (Exception ignored) {
         }
         if (androidId == null) {
-            androidId = "";
+            return "";
         }
         return androidId;
     }
@@ -236,15 +235,14 @@ public class HeGuiUtil {
             if (systemVersion == null) {
                 synchronized (HeGuiUtil.class) {
                     if (systemVersion == null && !HeGuiService.isGuest()) {
-                        // Build.ID is the build identifier string, not the release version number.
-                        systemVersion = Build.ID;
+                        systemVersion = Build.VERSION.RELEASE;
                     }
                 }
             }
         } catch (Exception ignored) {
         }
         if (systemVersion == null) {
-            systemVersion = "";
+            return "";
         }
         return systemVersion;
     }
@@ -261,7 +259,7 @@ public class HeGuiUtil {
         } catch (Exception e) {
         }
         if (manufacturer == null) {
-            manufacturer = "";
+            return "";
         }
         return manufacturer;
     }
@@ -279,7 +277,7 @@ public class HeGuiUtil {
         } catch (Exception e) {
         }
         if (phoneModel == null) {
-            phoneModel = "";
+            return "";
         }
         return phoneModel;
     }
@@ -296,7 +294,7 @@ public class HeGuiUtil {
         } catch (Exception e) {
         }
         if (brand == null) {
-        	brand = "";
+        	return "";
         }
         return brand;
     }
@@ -314,7 +312,7 @@ public class HeGuiUtil {
         } catch (Exception e) {
         }
         if (serialNumber == null) {
-            serialNumber = "";
+            return "";
         }
         return serialNumber;
     }
