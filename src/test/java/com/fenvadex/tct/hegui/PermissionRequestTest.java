@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.fenvadex.tct.hegui.activity.PermissionManageActivity;
 import com.fenvadex.tct.hegui.interfaces.IPermissionListener;
 import com.ly.live.MainActivity;
 
@@ -106,5 +107,16 @@ public class PermissionRequestTest {
         Views.clickInLatestDialog("不同意");
         Views.clickInLatestDialog("不同意进入浏览模式");
         assertEquals("[205 denied [" + CAMERA + "] [-3]]", answers.toString());
+    }
+
+    @Test
+    public void theTopActivityIsTheOneTheUserReturnsTo() {
+        controller.pause();
+        ActivityController<PermissionManageActivity> manage = Robolectric.buildActivity(PermissionManageActivity.class).setup();
+        manage.get().finish();
+        manage.pause();
+        controller.resume();
+        manage.stop().destroy();
+        assertSame(main, HeGuiService.getTopActivity());
     }
 }

@@ -20,8 +20,7 @@ public class ActivityLifeCycleListener implements Application.ActivityLifecycleC
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         allActivities.add(activity);
-        // Set only on creation, so this stays the last created activity even after another one
-        // resumes.
+        // Set on creation and again on each resume, so this is the activity the user returned to.
         topActivity = new WeakReference<>(activity);
     }
 
@@ -32,6 +31,7 @@ public class ActivityLifeCycleListener implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityResumed(Activity activity) {
+        topActivity = new WeakReference<>(activity);
         PermissionService.ActivityResumed(activity);
     }
 
