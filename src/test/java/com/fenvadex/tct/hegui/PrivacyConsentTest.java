@@ -11,6 +11,8 @@ import android.app.Dialog;
 import com.fenvadex.tct.hegui.interfaces.IAgreePrivacyPolicy;
 import com.fenvadex.tct.hegui.interfaces.IOuterPrivacyDialog;
 import com.fenvadex.tct.hegui.utils.SpUtils;
+import com.fenvadex.tct.hegui.widget.PrivacyDialog;
+import com.fenvadex.tct.hegui.widget.PrivacyDialogBuilder;
 import com.ly.live.MainActivity;
 import com.velralio.base.utils.DeviceInfoUtil;
 
@@ -100,5 +102,17 @@ public class PrivacyConsentTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Views.awaitUpdateCheck();
         assertEquals("[false, true, false, true]", reported.toString());
+    }
+
+    @Test
+    public void aDisagreeFirstDialogHasAWorkingCloseButton() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> clicks = new ArrayList<>();
+        new PrivacyDialogBuilder().title("温馨提示").disAgreeBtnText("不同意").agreeBtnText("同意")
+                .closeBtnText("退出").closeBtnListener(v -> clicks.add("close"))
+                .buttonType(PrivacyDialog.ButtonType.NO2YES).build(main).show();
+        Views.clickInLatestDialog("退出");
+        assertEquals("[close]", clicks.toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

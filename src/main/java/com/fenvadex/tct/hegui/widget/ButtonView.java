@@ -50,10 +50,11 @@ public class ButtonView extends LinearLayout {
         closeBtn.setGravity(Gravity.CENTER);
 
         // With NO2YES the first view (agreeBtn) gets the disagree behaviour, which puts disagree
-        // first. closeBtn is configured only in the other branch.
+        // first. closeBtn stays last either way.
         if (builder.getButtonType() == PrivacyDialog.ButtonType.NO2YES) {
             setDisAgreeView(agreeBtn, builder, dialog);
             setAgreeView(disagreeBtn, builder, dialog);
+            setCloseView(closeBtn, builder, dialog);
         } else {
             setAgreeView(agreeBtn, builder, dialog);
             setDisAgreeView(disagreeBtn, builder, dialog);
