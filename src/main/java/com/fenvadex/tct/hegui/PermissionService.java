@@ -154,7 +154,10 @@ public class PermissionService {
                     } else if (results[guardsPos] == PackageManager.PERMISSION_DENIED) {
                         // 判断是否拒绝的时候点了不再提示
                         boolean dont_remind_again = false;
-                        if (null != HeGuiService.getTopActivity()) {
+                        // A throttled answer (a -2 among results) carries checks, not answers: then
+                        // no rationale means "don't ask again" only for a group asked before.
+                        if (null != HeGuiService.getTopActivity() && (!hasPermissionIn48(results)
+                                || "false".equals(SpUtils.get(PermissionUtils.getPermissionGroup(perms[guardsPos]) + "_First", "true")))) {
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(HeGuiService.getTopActivity(), perms[i])) {
                                 HeGuiUtil.reportLocationClick(perms, "拒绝且不再提示");
                                 dont_remind_again = true;

@@ -64,11 +64,12 @@ public class PermissionRequestTest {
 
         HeGuiService.requestPermissionByClick(main, 202, "语音输入", listener, AUDIO);
         main.onRequestPermissionsResult(202, new String[]{AUDIO}, new int[]{-1});
-        // Asked again within 48 hours without a click: answered at once, not asked.
-        HeGuiService.requestPermission(main, 203, "语音输入", listener, AUDIO);
+        // Asked again within 48 hours without a click: answered at once, not asked; the calendar, never asked, is a
+        // plain denial.
+        HeGuiService.requestPermission(main, 203, "语音输入", listener, AUDIO, Manifest.permission.READ_CALENDAR);
 
-        assertEquals("[201 granted [" + CAMERA + "], 202 denied [" + AUDIO + "] [-7], 203 denied [" + AUDIO + "] [-2]]",
-                answers.toString());
+        assertEquals("[201 granted [" + CAMERA + "], 202 denied [" + AUDIO + "] [-7], 203 denied [" + AUDIO + ", "
+                + Manifest.permission.READ_CALENDAR + "] [-2, -1]]", answers.toString());
     }
 
     @Test
