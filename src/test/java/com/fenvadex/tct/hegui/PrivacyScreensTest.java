@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -97,5 +98,19 @@ public class PrivacyScreensTest {
 
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aRotatedPrivacySettingsScreenKeepsItsSwitchesAndListener() {
+        SettingSwitchItem item = new SettingSwitchItem();
+        item.setKey("PERSONAL_RECOMMEND");
+        List<String> clicks = new ArrayList<>();
+        HeGuiService.gotoPrivacySetting(main, new ArrayList<>(Collections.singletonList(item)),
+                (key, checked) -> clicks.add(key + "=" + checked));
+        ActivityController<PrivacySettingActivity> screen = Robolectric.buildActivity(PrivacySettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().recreate();
+        LinearLayout container = screen.get().findViewById(R.id.privacy_setting_container);
+        container.getChildAt(2).findViewById(R.id.view_setting_check_item_switch).performClick();
+        assertEquals("[PERSONAL_RECOMMEND=false]", clicks.toString());
     }
 }

@@ -35,7 +35,8 @@ public class PrivacySettingActivity extends PrivacyBaseActivity
 {
     /**
      * These are static so that setParams can fill them before the activity starts. onDestroy
-     * clears them, so a later launch without setParams starts with an empty list and no listener.
+     * clears them when the screen finishes (not when a configuration change recreates it), so a
+     * later launch without setParams starts with an empty list and no listener.
      */
     private static List<SettingSwitchItem> itemList;
     private static ISettingItemClickListener itemClickListener;
@@ -68,7 +69,8 @@ public class PrivacySettingActivity extends PrivacyBaseActivity
         {
             itemList = new ArrayList<>();
         }
-        if(!HeGuiService.isGuest())//游客身份，不显示隐私授权
+        // A recreated screen finds the auth item already at index 0.
+        if(!HeGuiService.isGuest() && (itemList.isEmpty() || !"PRIVACY_AUTH".equals(itemList.get(0).getKey())))//游客身份，不显示隐私授权
         {
             SettingSwitchItem item = new SettingSwitchItem();
             item.setKey("PRIVACY_AUTH");
@@ -195,8 +197,10 @@ public class PrivacySettingActivity extends PrivacyBaseActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        itemList = null;
-        itemClickListener = null;
+        if (isFinishing()) {
+            itemList = null;
+            itemClickListener = null;
+        }
     }
 
     @Override
