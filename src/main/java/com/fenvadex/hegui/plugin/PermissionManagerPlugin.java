@@ -32,6 +32,7 @@ import java.util.List;
 public class PermissionManagerPlugin implements MethodCallHandler, FlutterPlugin, ActivityAware, ActivityResultListener, RequestPermissionsResultListener {
 
     private Activity mActivity;
+    private ActivityPluginBinding activityBinding;
     private MethodChannel channel;
     private Result overlayResult;
 
@@ -175,23 +176,27 @@ public class PermissionManagerPlugin implements MethodCallHandler, FlutterPlugin
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         mActivity = binding.getActivity();
+        activityBinding = binding;
         binding.addActivityResultListener(this);
         binding.addRequestPermissionsResultListener(this);
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activityBinding.removeActivityResultListener(this);
+        activityBinding.removeRequestPermissionsResultListener(this);
+        mActivity = null;
+        activityBinding = null;
     }
 
     @Override
