@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.fenvadex.tct.hegui.activity.PermissionManageActivity;
 import com.fenvadex.tct.hegui.interfaces.IPermissionListener;
 import com.ly.live.MainActivity;
 
@@ -63,11 +64,12 @@ public class PermissionRequestTest {
 
         HeGuiService.requestPermissionByClick(main, 202, "语音输入", listener, AUDIO);
         main.onRequestPermissionsResult(202, new String[]{AUDIO}, new int[]{-1});
-        // Asked again within 48 hours without a click: answered at once, not asked.
-        HeGuiService.requestPermission(main, 203, "语音输入", listener, AUDIO);
+        // Asked again within 48 hours without a click: answered at once, not asked; the calendar, never asked, is a
+        // plain denial.
+        HeGuiService.requestPermission(main, 203, "语音输入", listener, AUDIO, Manifest.permission.READ_CALENDAR);
 
-        assertEquals("[201 granted [" + CAMERA + "], 202 denied [" + AUDIO + "] [-7], 203 denied [" + AUDIO + "] [-2]]",
-                answers.toString());
+        assertEquals("[201 granted [" + CAMERA + "], 202 denied [" + AUDIO + "] [-7], 203 denied [" + AUDIO + ", "
+                + Manifest.permission.READ_CALENDAR + "] [-2, -1]]", answers.toString());
     }
 
     @Test
@@ -106,5 +108,16 @@ public class PermissionRequestTest {
         Views.clickInLatestDialog("不同意");
         Views.clickInLatestDialog("不同意进入浏览模式");
         assertEquals("[205 denied [" + CAMERA + "] [-3]]", answers.toString());
+    }
+
+    @Test
+    public void theTopActivityIsTheOneTheUserReturnsTo() {
+        controller.pause();
+        ActivityController<PermissionManageActivity> manage = Robolectric.buildActivity(PermissionManageActivity.class).setup();
+        manage.get().finish();
+        manage.pause();
+        controller.resume();
+        manage.stop().destroy();
+        assertSame(main, HeGuiService.getTopActivity());
     }
 }
