@@ -135,9 +135,10 @@ public class MiitHelper implements IIdentifierListener {
         this._listener = callback;
 
         try {
-            // The native library is loaded here, before init() can call InitCert or InitSdk.
+            // The native library is loaded here, before init() can call InitCert or InitSdk. A
+            // library missing or not built for the device fails with an Error, caught here too.
             System.loadLibrary("msaoaidsec");
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
