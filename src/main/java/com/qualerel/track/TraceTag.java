@@ -80,8 +80,12 @@ public class TraceTag {
 		if (!TextUtils.isEmpty(tag))
 		{
 			// Decoding runs once on the whole string, so percent sequences in code, tag or web tag
-			// are all resolved here.
-			tag = URLDecoder.decode(tag);
+			// are all resolved here. A plus sign stays one, and a percent sign that starts no valid
+			// escape leaves the string as it was built.
+			try {
+				tag = URLDecoder.decode(tag.replace("+", "%2B"));
+			} catch (IllegalArgumentException e) {
+			}
 		}
 		return tag;
 	}

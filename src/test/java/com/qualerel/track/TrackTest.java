@@ -154,6 +154,14 @@ public class TrackTest {
     }
 
     @Test
+    public void aTagKeepsItsPlusSignsAndAPercentSignThatStartsNoEscape() {
+        TraceTag.setTagWithLevelAndWebTag(1, "a+b", "web%20tag");
+        assertEquals("|a+b|web tag", TraceTag.getTag());
+        TraceTag.setTagWithLevelAndWebTag(1, "list", "50%");
+        assertEquals("|list|50%", TraceTag.getTag());
+    }
+
+    @Test
     public void theOaidReachesTheTrackServiceOnceThePrivacyPolicyIsAgreed() throws Exception {
         // A process in which the user has not agreed: no consent, and the Track made anew.
         DeviceInfoUtil.setAgreePrivacyPolicy(false);
