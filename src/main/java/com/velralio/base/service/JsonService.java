@@ -25,8 +25,7 @@ public class JsonService {
     }
 
     public static <T> List<T> parseArray(String json, final Class<T> classOfT) {
-        return getInstance().gson.fromJson(json, new TypeToken<List<T>>() {
-        }.getType());
+        return getInstance().gson.fromJson(json, TypeToken.getParameterized(List.class, classOfT).getType());
     }
 
 
