@@ -1,10 +1,12 @@
 package com.qualerel.utils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 
 /**
  * 反射工具类-包含反射获得字段对象/方法调用等
@@ -103,13 +105,25 @@ public class ReflectUtils {
 			return null;
 		}
 		Class<?>[] parameterTypes = null;
-		// Types come from args[i].getClass(), so a null element throws NullPointerException. A
+		// Types come from args[i].getClass(). A null element has no class, so the types are then
+		// those of the first declared constructor that takes null there and the other args. A
 		// boxed value such as Integer never matches an int parameter, because the constructor
 		// lookup needs exact types.
 		if (args != null && args.length > 0) {
 			parameterTypes = new Class<?>[args.length];
 			for (int i = 0, c = args.length; i < c; i++) {
-				parameterTypes[i] = args[i].getClass();
+				parameterTypes[i] = args[i] == null ? null : args[i].getClass();
+			}
+			for (Constructor<?> constructor : clazz.getDeclaredConstructors()) {
+				Class<?>[] types = constructor.getParameterTypes();
+				boolean fits = Arrays.asList(args).contains(null) && types.length == args.length;
+				for (int i = 0; fits && i < types.length; i++) {
+					fits = args[i] == null ? !types[i].isPrimitive() : types[i].isAssignableFrom(parameterTypes[i]);
+				}
+				if (fits) {
+					parameterTypes = types;
+					break;
+				}
 			}
 		}
 		return getTarget(clazz, args, parameterTypes);
@@ -468,12 +482,12 @@ public class ReflectUtils {
 		 */
 		private static Method matchMethod(Class<?> clazz, String methodName, Object... args) {
 			// A null args array leaves the types null, which getDeclaredMethod treats as no
-			// parameters. A null element throws NullPointerException.
+			// parameters. A null element leaves its type null, which only matchParameters matches.
 			Class<?>[] parameterTypes = null;
 			if (args != null) {
 				parameterTypes = new Class<?>[args.length];
 				for (int i = 0, c = args.length; i < c; i++) {
-					parameterTypes[i] = args[i].getClass();
+					parameterTypes[i] = args[i] == null ? null : args[i].getClass();
 				}
 			}
 			return matchMethod(clazz, methodName, parameterTypes);
@@ -566,9 +580,10 @@ public class ReflectUtils {
 					return false;
 				}
 				for (int i = 0; i < types.length; i++) {
-					// A declared supertype accepts a subclass argument, but a primitive parameter
-					// never accepts a boxed class such as Integer.
-					if (!types[i].isAssignableFrom(parameterTypes[i])) {
+					// A declared supertype accepts a subclass argument, a primitive parameter its
+					// boxed class (that of its default value), and any but a primitive a null type.
+					Class<?> type = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+					if (parameterTypes[i] == null ? types[i].isPrimitive() : !type.isAssignableFrom(parameterTypes[i])) {
 						return false;
 					}
 				}
