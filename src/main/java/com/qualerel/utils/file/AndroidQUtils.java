@@ -62,8 +62,9 @@ public class AndroidQUtils {
      *
      * @param oldPath     该文件的路径
      * @param relativeDir 传入 Download ...（指的是下载目录下的内容）
+     * @return 是否写入成功；失败时不留下空的或不完整的条目
      */
-    public static void copyPrivateFileToShareDir(Context context, String oldPath, String relativeDir, String mime_type, String file_name) {
+    public static boolean copyPrivateFileToShareDir(Context context, String oldPath, String relativeDir, String mime_type, String file_name) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Downloads.DISPLAY_NAME, file_name);
         // file_name must contain a dot or this throws; the suffix runs from the first dot, so
@@ -101,7 +102,10 @@ public class AndroidQUtils {
                 }
             }
         } catch (IOException e) {
-
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
+            return false;
         } finally {
             // The source is closed before the destination; if closing the source throws, the
             // destination close is skipped.
@@ -115,6 +119,7 @@ public class AndroidQUtils {
             } catch (IOException e) {
             }
         }
+        return os != null;
     }
 
 
@@ -215,6 +220,7 @@ public class AndroidQUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -225,7 +231,7 @@ public class AndroidQUtils {
             }
         }
 
-        return null;
+        return newFile;
     }
 
     //    通过 uri 获得 bitmap
