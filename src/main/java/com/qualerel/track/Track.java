@@ -283,9 +283,8 @@ public class Track {
 					posttemp = new JSONArray();
 				}
 			} catch (JSONException e) {
-				// A JSONException stops the loop. Batches already sent stay sent, and the unsent
-				// partial batch is lost.
-				return;
+				// A JSONException (a null entry) skips that entry; the rest are still sent.
+				continue;
 			}
 
 		}

@@ -74,7 +74,7 @@ class TrackUtil {
 
 		}
 		if(TextUtils.isEmpty(deviceIdAes)
-				||(DeviceInfoUtil.encryptAndroidId("9774d56d682e549c")).equals(deviceIdAes)) {
+				||"9774d56d682e549c".equals(deviceIdAes)) {
 			deviceIdAes = UUID.randomUUID().toString();
 			deviceIdAes = deviceIdAes.replaceAll("-", "");
 		}
