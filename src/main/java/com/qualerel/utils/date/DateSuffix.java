@@ -22,7 +22,7 @@ public class DateSuffix {
     public DateSuffix() {
         this.yearSuffix = "-";
         this.monthSuffix = "-";
-        this.daySuffix = " ";
+        this.daySuffix = "";
         this.hourSuffix = ":";
         this.minuteSuffix = ":";
         this.secondSuffix = "";
