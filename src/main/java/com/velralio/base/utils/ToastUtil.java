@@ -84,7 +84,7 @@ public class ToastUtil {
     }
 
     public static void showToast(String str, int xOffset, int yOffset) {
-        showToastAtCenter(null, str);
+        showToast(null, str, null, Gravity.CENTER, Toast.LENGTH_SHORT, xOffset, yOffset);
     }
 
     public static void showToast(View view, int xOffset, int yOffset) {
@@ -180,7 +180,7 @@ public class ToastUtil {
                 toast=null;
             }
             // oneTime now holds the time of this show and is compared against on the next call.
-            oneTime = twoTime;
+            oneTime = SystemClock.elapsedRealtime();
         }
     }
 
