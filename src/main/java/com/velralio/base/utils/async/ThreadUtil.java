@@ -79,10 +79,13 @@ public class ThreadUtil {
 		ERunnable runnable = new ERunnable() {
 			@Override
 			public void run() {
-				// Applies to the current thread. When run directly, this also lowers the caller's
-				// own thread.
-				android.os.Process.setThreadPriority(10);
+				// A low-level task runs at background priority (10), any other at the default (0), on
+				// the current thread (the caller's own when run directly), which gets its priority back
+				// after the task.
+				int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
+				android.os.Process.setThreadPriority(lowLevel ? 10 : 0);
 				T result = producer.run();
+				android.os.Process.setThreadPriority(priority);
 				// A null result skips the callback entirely, so onNext never receives null from a
 				// task.
 				if (consumer != null && result != null) {
