@@ -19,7 +19,7 @@ public class CrashService {
      * takes over; before that every call logs an error and builds a new fallback that drops all
      * logs.
      */
-    public static ICrashService getInstance() {
+    public static synchronized ICrashService getInstance() {
         if (!init || crashService == null) {
             crashService = (ICrashService) ServiceCenter.getService("ELong_SDK_Crash");
             if (crashService != null) {

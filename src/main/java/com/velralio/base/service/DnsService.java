@@ -20,7 +20,7 @@ public class DnsService {
      * Retries the lookup on each call until registered; until then it returns a fresh fallback
      * that ignores all DNS work.
      */
-    public static IDnsService getInstance() {
+    public static synchronized IDnsService getInstance() {
         if (!init || iDnsService == null) {
             iDnsService = (IDnsService) ServiceCenter.getService("Android_Lib_Dns");
             if (iDnsService != null) {

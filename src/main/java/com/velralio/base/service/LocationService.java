@@ -19,7 +19,7 @@ public class LocationService {
      * Retries the lookup on each call until a location service is registered; until then it logs
      * an error and returns a new fallback.
      */
-    public static ILocationService getInstance() {
+    public static synchronized ILocationService getInstance() {
         if (!init || locationService == null) {
             locationService = (ILocationService) ServiceCenter.getService("ELong_SDK_Location");
             if (locationService != null) {

@@ -23,7 +23,7 @@ public class NetService {
      * Retries the lookup on each call until a net service is registered, so a later registration
      * takes over; before that each call logs an error and returns a new fallback.
      */
-    public static INetService getInstance() {
+    public static synchronized INetService getInstance() {
         if (!init || iNetService == null) {
             iNetService = (INetService) ServiceCenter.getService("ELong_SDK_Net");
             if (iNetService != null) {

@@ -18,7 +18,7 @@ public class PackerService {
      * Retries the lookup per call until registered; otherwise it logs an error and returns a
      * fallback.
      */
-    public static IPackerService getInstance() {
+    public static synchronized IPackerService getInstance() {
         if (!init || packerService == null) {
             packerService = (IPackerService) ServiceCenter.getService("ELong_SDK_Packer");
             if (packerService != null) {

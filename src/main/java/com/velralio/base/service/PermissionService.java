@@ -24,7 +24,7 @@ public class PermissionService {
      * Retries the lookup on each call until a permission service is registered; until then it logs
      * an error and returns a new fallback.
      */
-    public static IPermissionService getInstance() {
+    public static synchronized IPermissionService getInstance() {
         if (!init || permissionService == null) {
             permissionService = (IPermissionService) ServiceCenter.getService("Android_Lib_Permission");
             if (permissionService != null) {

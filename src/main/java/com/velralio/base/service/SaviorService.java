@@ -20,7 +20,7 @@ public class SaviorService {
      * Retries the lookup on each call until the tracking service is registered; until then it logs
      * an error and returns a new fallback.
      */
-    public static ISaviorService getInstance() {
+    public static synchronized ISaviorService getInstance() {
         if (!init || saviorService == null) {
             saviorService = (ISaviorService) ServiceCenter.getService("ELong_SDK_Savior");
             if (saviorService != null) {

@@ -17,7 +17,7 @@ public class SecurityService {
      * Retries the lookup on each call until a security service is registered; until then it logs
      * an error and returns a new fallback.
      */
-    public static ISecurityService getInstance() {
+    public static synchronized ISecurityService getInstance() {
         if (!init || securityService == null) {
             securityService = (ISecurityService) ServiceCenter.getService("ELong_SDK_Security");
             if (securityService != null) {

@@ -20,7 +20,7 @@ public class TrackService {
      * Retries the lookup on each call until registered; until then it logs an error and returns a
      * new fallback.
      */
-    public static ITrackService getInstance() {
+    public static synchronized ITrackService getInstance() {
         if (!init || trackService == null) {
             trackService = (ITrackService) ServiceCenter.getService("TE_SDK_Track");
             if (trackService != null) {
