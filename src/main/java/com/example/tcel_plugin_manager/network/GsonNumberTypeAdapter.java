@@ -1,12 +1,12 @@
 package com.example.tcel_plugin_manager.network;
 
-import com.google.mytcjson.Gson;
-import com.google.mytcjson.TypeAdapter;
-import com.google.mytcjson.TypeAdapterFactory;
-import com.google.mytcjson.internal.LinkedTreeMap;
-import com.google.mytcjson.reflect.TypeToken;
-import com.google.mytcjson.stream.JsonReader;
-import com.google.mytcjson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;

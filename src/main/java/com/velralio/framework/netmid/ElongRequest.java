@@ -10,8 +10,8 @@ import com.velralio.framework.netmid.parser.ParseUtils;
 import com.velralio.framework.netmid.request.RequestOption;
 import com.velralio.framework.netmid.response.IResponse;
 import com.velralio.framework.netmid.response.IResponseCallback;
-import com.google.mytcjson.GsonBuilder;
-import com.google.mytcjson.JsonParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.velralio.base.service.AbtService;
 import com.velralio.base.utils.BaseAppInfoUtil;
 import com.velralio.base.utils.BasePrefUtil;
 import com.velralio.framework.netmid.process.ProcessUtils;
-import com.google.mytcjson.JsonObject;
+import com.google.gson.JsonObject;
 import com.qualerel.lib.core.encode.json.IgnoreField;
 import com.qualerel.lib.core.encode.json.JsonHelper;
 import com.qualerel.net.CacheConfig;
