@@ -128,7 +128,8 @@ public class AppConsole {
     private final Set<Object> asked = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<DartExecutor.Reply, String> pending = new LinkedHashMap<>();
     private final WeChatApp weChat = new WeChatApp();
-    private ActivityController<? extends Activity> asking;
+    /** The screen that a permission prompt or a system screen opened for a result covers. */
+    private ActivityController<? extends Activity> covered;
     private ShadowActivity.IntentForResult opened;
     private int covers;
     private int toasts;
@@ -235,7 +236,7 @@ public class AppConsole {
             } else if (request != null && asked.add(request)) {
                 // The system's permission prompt covers the screen.
                 System.out.println("asks " + Arrays.toString(request.requestedPermissions) + ": grant or deny");
-                asking = screen.pause();
+                covered = screen.pause();
                 covers++;
             }
         }
@@ -246,7 +247,7 @@ public class AppConsole {
                     && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                 // A system screen opened for a result covers the screen in front until its user comes back.
                 opened = started;
-                asking = screens.get(screens.size() - 1).pause();
+                covered = screens.get(screens.size() - 1).pause();
                 covers++;
             }
         }
@@ -318,7 +319,7 @@ public class AppConsole {
     /** Answers the system's permission prompt for all it asks, or the system screen opened for a result (a grant
      *  switches the overlay permission on), then the screen it covered resumes. */
     private void answer(boolean grant) {
-        if (asking == null) {
+        if (covered == null) {
             System.out.println("no permission prompt");
             return;
         }
@@ -326,21 +327,21 @@ public class AppConsole {
             if (grant && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(opened.intent.getAction())) {
                 ShadowSettings.setCanDrawOverlays(true);
             }
-            shadowOf(asking.get()).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
-            asking.resume();
-            asking = null;
+            shadowOf(covered.get()).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+            covered.resume();
+            covered = null;
             opened = null;
             return;
         }
-        ShadowActivity.PermissionsRequest request = shadowOf(asking.get()).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(covered.get()).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
-        asking.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        asking.resume();
-        asking = null;
+        covered.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        covered.resume();
+        covered = null;
     }
 
     private static String toJson(Object value) {
