@@ -33,7 +33,7 @@ public class NetProxyUtil {
 			}
 			// Above API 14 the proxy is read from JVM system properties. A missing port becomes
 			// -1, and a non-numeric one throws, which makes this return false.
-			if(Build.VERSION.SDK_INT>14) {
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				proxyHost = System.getProperty("http.proxyHost");
 				proxyPort = Integer.parseInt((System.getProperty("http.proxyPort")==null?"-1":System.getProperty("http.proxyPort")));

@@ -34,7 +34,7 @@ public class ToastUtil {
         // Both fields are resolved only on API 25. If the lookup fails they stay null and hook
         // does nothing.
         try {
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 sField_TN = Toast.class.getDeclaredField(new String(
                         Base64.decode(TN)));
                 sField_TN.setAccessible(true);
@@ -52,7 +52,7 @@ public class ToastUtil {
      */
     private static void hook(Toast toast) {
         try {
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 Object tn = sField_TN.get(toast);
                 Handler preHandler = (Handler) sField_TN_Handler.get(tn);
                 sField_TN_Handler.set(tn, new SafelyHandlerWarpper(preHandler));

@@ -83,7 +83,7 @@ public class ThreadUtil {
 				// the current thread (the caller's own when run directly), which gets its priority back
 				// after the task.
 				int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
-				android.os.Process.setThreadPriority(lowLevel ? 10 : 0);
+				android.os.Process.setThreadPriority(lowLevel ? android.os.Process.THREAD_PRIORITY_BACKGROUND : android.os.Process.THREAD_PRIORITY_DEFAULT);
 				T result = producer.run();
 				android.os.Process.setThreadPriority(priority);
 				// A null result skips the callback entirely, so onNext never receives null from a
