@@ -18,9 +18,9 @@ public class BaseRemoteService {
         NetService.getInstance().execute(baseRequest, responseCallback);
     }
 
-    public static void requestGet(String s) {
+    public static void requestGet(String url) {
 
-        NetService.getInstance().requestGet(s);
+        NetService.getInstance().requestGet(url);
     }
 
 }

@@ -120,7 +120,7 @@ public class NetService {
                     }
 
                     @Override
-                    public void requestGet(String s) {
+                    public void requestGet(String url) {
 
                     }
                 };
