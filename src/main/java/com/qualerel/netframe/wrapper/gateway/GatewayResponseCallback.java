@@ -58,7 +58,7 @@ public class GatewayResponseCallback implements Callback {
         }
     }
 
-    private interface LP {
+    private interface ListenerProcessor {
         /**
          * Process the callback with the listener.
          *
@@ -83,7 +83,7 @@ public class GatewayResponseCallback implements Callback {
         }
 
         private void doSuccess(final JsonResponse response) {
-            process(new LP() {
+            process(new ListenerProcessor() {
                 @Override
                 public void process(IRequestListener listener) {
                     RequestInfo info = new RequestInfo(mRequester);
@@ -97,7 +97,7 @@ public class GatewayResponseCallback implements Callback {
         }
 
         private void doError(final HttpException e) {
-            process(new LP() {
+            process(new ListenerProcessor() {
                 @Override
                 public void process(IRequestListener listener) {
                     listener.onError(new ErrorInfo(e), new RequestInfo(mRequester));
@@ -106,7 +106,7 @@ public class GatewayResponseCallback implements Callback {
         }
 
         private void doCanceled() {
-            process(new LP() {
+            process(new ListenerProcessor() {
                 @Override
                 public void process(IRequestListener listener) {
                     // Canceled callbacks carry no RequestInfo.
@@ -115,7 +115,7 @@ public class GatewayResponseCallback implements Callback {
             });
         }
 
-        private void process(final LP processor) {
+        private void process(final ListenerProcessor processor) {
             // With no listener, results are dropped and nothing is posted.
             if (mListener != null) {
                 mMainHandler.post(new Runnable() {
