@@ -200,14 +200,14 @@ public class RequestHolder {
             // The round-trip time is recorded even when the request fails, then the original
             // exception is rethrown.
             rtt = System.currentTimeMillis() - before;
-            mRequestFlow.addProperties("validTime-rtt", rtt);
+            mRequestFlow.addProperties(RequestFlow.KEY_TIME_RTT, rtt);
             throw e;
         }
         rtt = after - before;
         if (rtt == -1) {
             rtt = System.currentTimeMillis() - before;
         }
-        mRequestFlow.addProperties("validTime-rtt", rtt);
+        mRequestFlow.addProperties(RequestFlow.KEY_TIME_RTT, rtt);
         return response;
     }
 
