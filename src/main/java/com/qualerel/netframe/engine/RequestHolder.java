@@ -229,13 +229,13 @@ public class RequestHolder {
     }
 
     private String splitUrl(String url) {
-        String mStartHost = "";
+        String host = "";
         try {
-            mStartHost = new URL(url).getHost();
+            host = new URL(url).getHost();
         } catch (MalformedURLException e) {
             // ignore e
         }
-        return mStartHost;
+        return host;
     }
 
     /**
