@@ -53,9 +53,7 @@ public class GatewayJsonBuilder extends RealBuilder {
                         RequestHead.Factory.create(service.serviceName(), mWrapperConfig.requestAccount()),
                         data instanceof Map ? (Map) data : changeTtoMap(data),
                         mWrapperConfig.clientInfoFactory().create());
-                String content = JsonHelper.getInstance().toJson(requestJson);
-
-                return content;
+                return JsonHelper.getInstance().toJson(requestJson);
             }
 
             @Override

@@ -29,8 +29,7 @@ public class RequestHead {
 		String parm3 = "ServiceName=" + serviceName;
 		String parm4 = "ReqTime=" + reqTime;
 		String sortStr[] = bubbleSort(parm1, parm2, parm3, parm4);
-		String signStr = getMD5ByArray(sortStr, accountKey);
-		return signStr;
+		return getMD5ByArray(sortStr, accountKey);
 	}
 
 	// 冒泡法排序
@@ -70,8 +69,7 @@ public class RequestHead {
 		}
 		// The key follows the last pair with no "&" before it, e.g. "...&Version=1" + accountKey.
 		builder.append(accountKey);
-		String str = builder.toString();
-		return MD5.getMD5(str);
+		return MD5.getMD5(builder.toString());
 	}
 
 	public static class Factory {
