@@ -212,8 +212,8 @@ public class ChainContext {
             OKHttpTask.Builder builder = null;
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
-                TrustManager[] trustAllCerts = new TrustManager[]{UNSAFE_TRUEST_MGR};
-                sslContext.init(null, trustAllCerts, new SecureRandom());
+                TrustManager[] trustManagers = new TrustManager[]{UNSAFE_TRUEST_MGR};
+                sslContext.init(null, trustManagers, new SecureRandom());
                 builder = taskBuilder()
                         .hostnameVerifier(UNSAFE_HOSTNAME_VERIFIER)
                         .sslSocketFactory(sslContext.getSocketFactory(), UNSAFE_TRUEST_MGR);
