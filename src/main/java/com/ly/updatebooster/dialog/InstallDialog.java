@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ly.updatebooster.R;
@@ -35,9 +36,9 @@ public class InstallDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dailog_insstall);
-        // -1 is MATCH_PARENT, so the window fills the screen, and the transparent background lets
-        // the layout draw its own frame.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen, and the transparent background lets the layout draw its own
+        // frame.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         text_title = findViewById(R.id.text_title);
         text_cancel = findViewById(R.id.text_cancel);

@@ -3,6 +3,7 @@ package com.ly.updatebooster.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class ProgressDialog extends Dialog {
     private void initView() {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dailog_progress);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         text_tips = findViewById(R.id.text_tips);
         progressBar = findViewById(R.id.progressBar);

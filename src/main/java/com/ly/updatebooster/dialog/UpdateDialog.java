@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ly.updatebooster.R;
@@ -37,8 +38,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dailog_update);
-        // -1 is MATCH_PARENT for width and height, so the window fills the screen.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         text_title = findViewById(R.id.text_title);
         text_content = findViewById(R.id.text_content);
