@@ -176,8 +176,7 @@ public class Track {
 	public void trackPageView(String uri, PageExtra extra, String webtag) {
 		if(TextUtils.isEmpty(uri))
 			return;
-		String defaultValue = "";
-		String assist = defaultValue;
+		String assist = "";
 		if (extra == null) {
 			extra = new PageExtra();
 		}

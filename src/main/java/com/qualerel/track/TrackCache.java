@@ -42,8 +42,7 @@ class TrackCache {
 		if (null == jsonArray || jsonArray.length() < 1) {
 			return;
 		}
-		String pContent = jsonArray.toString();
-		mCacheHandler.name(type).writeString(pContent);
+		mCacheHandler.name(type).writeString(jsonArray.toString());
 	}
 
 	String getPageEventCache() {
