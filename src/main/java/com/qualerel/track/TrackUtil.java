@@ -203,8 +203,8 @@ class TrackUtil {
         int type = networkInfo.getType();
         switch (type) {
             case ConnectivityManager.TYPE_WIFI: // wifi
-            case 6://
-            case 9://
+            case ConnectivityManager.TYPE_WIMAX://
+            case ConnectivityManager.TYPE_ETHERNET://
                 return TYPE_NET_WIFI;
             case ConnectivityManager.TYPE_MOBILE: // mobile
                 int networkType = networkInfo.getSubtype();
@@ -212,18 +212,18 @@ class TrackUtil {
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_GPRS: // gprs
                     case TelephonyManager.NETWORK_TYPE_EDGE: // edge
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         return TYPE_NET_2G;
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     case TelephonyManager.NETWORK_TYPE_HSPA:
                     case TelephonyManager.NETWORK_TYPE_HSDPA: // hsdpa
                     case TelephonyManager.NETWORK_TYPE_HSUPA: // hsupa
-                    case 5:
-                    case 12:
-                    case 14: // HSPAP
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return TYPE_NET_3G; // 3G
                     case TelephonyManager.NETWORK_TYPE_LTE:
                         return TYPE_NET_4G;//4G
@@ -344,8 +344,8 @@ class TrackUtil {
 	 */
 	static boolean ignoreMiit() {
 		//可以被忽略的情况包括三星手机android Q、华为手机android N及以下、android 5.0以下或手动设置忽略
-		return (Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG") && Build.VERSION.SDK_INT == 29)
-				||(Build.MANUFACTURER.equalsIgnoreCase("HUAWEI") && Build.VERSION.SDK_INT <= 24)
+		return (Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG") && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
+				||(Build.MANUFACTURER.equalsIgnoreCase("HUAWEI") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)
 				|| Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || ignoreOaidFlag;
 	}
 
