@@ -120,13 +120,13 @@ class TrackUtil {
 				if (!DeviceInfoUtil.isAgreePrivacyPolicy(null)) {
 					return ip;
 				}
-				Enumeration<NetworkInterface> e1 = NetworkInterface.getNetworkInterfaces();
+				Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
 				InetAddress inetAddres = null;
-				while (e1.hasMoreElements()) {
-					NetworkInterface ni = e1.nextElement();
-					Enumeration<InetAddress> e2 = ni.getInetAddresses();
-					while (e2.hasMoreElements()) {
-						inetAddres = e2.nextElement();
+				while (networkInterfaces.hasMoreElements()) {
+					NetworkInterface ni = networkInterfaces.nextElement();
+					Enumeration<InetAddress> addresses = ni.getInetAddresses();
+					while (addresses.hasMoreElements()) {
+						inetAddres = addresses.nextElement();
 						if (!inetAddres.isLoopbackAddress() &&
 								inetAddres instanceof Inet4Address) {
 							ip = inetAddres.getHostAddress();
