@@ -80,12 +80,10 @@ public class AndroidQUtils {
         // RELATIVE_PATH places the entry under shared storage, for example "Download/sub"; this
         // column needs Android Q or later.
         contentValues.put(MediaStore.Downloads.RELATIVE_PATH, relativeDir);
-        Uri tableUri;
-        tableUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = context.getContentResolver();
         // insert can return null, in which case nothing is written but the source file is still
         // opened.
-        Uri uri = resolver.insert(tableUri, contentValues);
+        Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
         OutputStream os = null;
         FileInputStream fis = null;
         try {
