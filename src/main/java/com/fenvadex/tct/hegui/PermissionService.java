@@ -43,7 +43,7 @@ public class PermissionService {
     private static SparseArray<IPermissionListener> permissionCallBacks = new SparseArray();
     private static String currentActivityName = "";
     private static WeakReference<PrivacyDialog> settingDialog;
-    private static final long reqInternal = 172800000;//两天 = 48小时
+    private static final long reqInterval = 172800000;//两天 = 48小时
     private static Runnable permissionRunnable;
     private static Runnable settingRunnable;
     private static final String NEVER_ASKED = "NEVER_ASKED";
@@ -59,25 +59,23 @@ public class PermissionService {
      */
     static void requestPermission(final Activity activity, final int requestCode, final String permissionDesc, final boolean useSetting, IPermissionListener permissionListener, boolean click, final String... perms) {
         if (activity != null && perms != null && perms.length > 0) {
-            final IPermissionListener finalPermissionListener = permissionListener;
-            final boolean finalClick = click;
             HeGuiService.showPrivacyPolicyDialog(activity, new IPrivacyPolicyListener() {
                 @Override
                 public void agree() {
                     doRequestPermission(activity, requestCode, permissionDesc, useSetting,
-                            finalPermissionListener, finalClick, perms);
+                            permissionListener, click, perms);
                 }
 
                 @Override
                 public void disAgree() {
-                    onPermissionResult(requestCode, perms, finalPermissionListener, -3);
+                    onPermissionResult(requestCode, perms, permissionListener, -3);
 
                 }
 
                 @Override
                 public void next() {
                     doRequestPermission(activity, requestCode, permissionDesc, useSetting,
-                            finalPermissionListener, finalClick, perms);
+                            permissionListener, click, perms);
                 }
             });
         }
@@ -142,30 +140,30 @@ public class PermissionService {
                 for (int i = 0; i < perms.length; i++) {
                     // After padding, lengths differ only when results is longer than perms; then
                     // every permission reads results[0].
-                    int guardsPos = (perms.length == results.length ? i : 0);
+                    int resultIndex = (perms.length == results.length ? i : 0);
                     //授权成功
-                    if (results[guardsPos] == PackageManager.PERMISSION_GRANTED) {
+                    if (results[resultIndex] == PackageManager.PERMISSION_GRANTED) {
                         grantedPerms.add(perms[i]);
                         HeGuiUtil.reportLocationClick(perms, "允许");
                         // A grant clears both the 48-hour timestamp and the "_First" flag for the
                         // group.
-                        SpUtils.remove(HeGuiService.getContext(), get48Key(PermissionUtils.getPermissionGroup(perms[guardsPos])));
-                        SpUtils.remove(HeGuiService.getContext(), PermissionUtils.getPermissionGroup(perms[guardsPos]) + "_First");
-                    } else if (results[guardsPos] == PackageManager.PERMISSION_DENIED) {
+                        SpUtils.remove(HeGuiService.getContext(), get48Key(PermissionUtils.getPermissionGroup(perms[resultIndex])));
+                        SpUtils.remove(HeGuiService.getContext(), PermissionUtils.getPermissionGroup(perms[resultIndex]) + "_First");
+                    } else if (results[resultIndex] == PackageManager.PERMISSION_DENIED) {
                         // 判断是否拒绝的时候点了不再提示
                         boolean dont_remind_again = false;
                         // A throttled answer (a -2 among results) carries checks, not answers: then
                         // no rationale means "don't ask again" only for a group asked before.
                         if (null != HeGuiService.getTopActivity() && (!hasPermissionIn48(results)
-                                || "false".equals(SpUtils.get(PermissionUtils.getPermissionGroup(perms[guardsPos]) + "_First", "true")))) {
+                                || "false".equals(SpUtils.get(PermissionUtils.getPermissionGroup(perms[resultIndex]) + "_First", "true")))) {
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(HeGuiService.getTopActivity(), perms[i])) {
                                 HeGuiUtil.reportLocationClick(perms, "拒绝且不再提示");
                                 dont_remind_again = true;
                                 // Turns a plain denial into -7 in the results array itself.
                                 // PermissionCallBack.onPermissionResult sees -7, and so does the
                                 // caller's array from onRequestPermissionsResult.
-                                results[guardsPos] = -7;
-                                SpUtils.put(PermissionUtils.getPermissionGroup(perms[guardsPos]) + NEVER_ASKED, "true");
+                                results[resultIndex] = -7;
+                                SpUtils.put(PermissionUtils.getPermissionGroup(perms[resultIndex]) + NEVER_ASKED, "true");
                             }
                         }
                         if (!dont_remind_again) {
@@ -174,9 +172,9 @@ public class PermissionService {
                     }
 
                     //授权失败，需对失败原因做分类
-                    if (results[guardsPos] != PackageManager.PERMISSION_GRANTED) {
+                    if (results[resultIndex] != PackageManager.PERMISSION_GRANTED) {
                         deniedPerms.add(perms[i]);
-                        deniedPermStates.add(results[guardsPos]);
+                        deniedPermStates.add(results[resultIndex]);
                     }
                 }
                 if (grantedPerms.size() > 0) {
@@ -193,8 +191,7 @@ public class PermissionService {
             // PermissionCallBack listeners also get the raw perms and results after the split
             // callbacks.
             if (permissionCallBack instanceof PermissionCallBack) {
-                PermissionCallBack permissionCallbackInternal = (PermissionCallBack) permissionCallBack;
-                permissionCallbackInternal.onPermissionResult(requestCode, perms, results);
+                ((PermissionCallBack) permissionCallBack).onPermissionResult(requestCode, perms, results);
             }
         }
     }
@@ -407,10 +404,10 @@ public class PermissionService {
                 String key = get48Key(pgName);
                 long lastReqTime = SpUtils.get(key, 0L);
                 long now = System.currentTimeMillis();
-                // The window is reqInternal, 172800000 ms (48 h). A group last requested at T and
+                // The window is reqInterval, 172800000 ms (48 h). A group last requested at T and
                 // checked at T + 47 h gets -2. Checked at T + 49 h, its stored time is dropped and
                 // the checkSelfPermission result stays.
-                if ((now - lastReqTime) < reqInternal) {
+                if ((now - lastReqTime) < reqInterval) {
                     // This overwrites even a granted result, so any permission whose group was
                     // asked within the window reads as -2.
                     reqResults[i] = -2;
