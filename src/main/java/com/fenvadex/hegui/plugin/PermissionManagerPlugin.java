@@ -154,7 +154,7 @@ public class PermissionManagerPlugin implements MethodCallHandler, FlutterPlugin
         if (!HeGuiService.hasPermissions(mActivity, permission)) {
             PermissionS.requestPermission(mActivity, permission, code, new IPermissionListener() {
                 @Override
-                public void onPermissionGranted(int requestCode, List<String> perms, int rusultCode) {
+                public void onPermissionGranted(int requestCode, List<String> perms, int resultCode) {
                     result.success(true);
                 }
 

@@ -36,7 +36,7 @@ public class PermissionRequestTest {
     private final List<String> answers = new ArrayList<>();
     private final IPermissionListener listener = new IPermissionListener() {
         @Override
-        public void onPermissionGranted(int requestCode, List<String> granted, int count) {
+        public void onPermissionGranted(int requestCode, List<String> granted, int resultCode) {
             answers.add(requestCode + " granted " + granted);
         }
 

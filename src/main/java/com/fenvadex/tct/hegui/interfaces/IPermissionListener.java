@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface IPermissionListener {
 
-    void onPermissionGranted(int requestCode, List<String> grantedPermissionList, int grantedCount);
+    void onPermissionGranted(int requestCode, List<String> grantedPermissionList, int resultCode);
 
     void onPermissionDenied(int requestCode, List<String> deniedPermissionList, List<Integer> deniedState);
 }

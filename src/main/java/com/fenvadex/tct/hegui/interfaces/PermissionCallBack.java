@@ -13,7 +13,7 @@ public abstract class PermissionCallBack implements IPermissionListener{
 
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> grantedPermissionList, int grantedCount) {
+    public void onPermissionGranted(int requestCode, List<String> grantedPermissionList, int resultCode) {
 
     }
 
