@@ -62,18 +62,18 @@ public class ButtonView extends LinearLayout {
         }
 
         // In horizontal mode this is the spacer width: a 12dp gap, or a 1px line when there is a
-        // divider. Its height is bottomViewWeight, which is 50dp, matching the buttons.
-        int orientationHeight;
+        // divider. Its height is spacerHeight, which is 50dp, matching the buttons.
+        int spacerWidth;
         //根据弹出框按钮的参数配置视图。
         if (builder.getButtonStyle() == PrivacyDialog.ButtonStyle.Horizontal) {
             //水平排列
-            orientationHeight = DensityUtil.dip2px(getContext(), 12);
+            spacerWidth = DensityUtil.dip2px(getContext(), 12);
             setOrientation(HORIZONTAL);
             //是否添加分隔线
-            int bottomViewWeight = DensityUtil.dip2px(getContext(), 50);
+            int spacerHeight = DensityUtil.dip2px(getContext(), 50);
             if (builder.isDivider()) {
-                orientationHeight = 1;
-                bottomViewWeight = DensityUtil.dip2px(getContext(), 50);
+                spacerWidth = 1;
+                spacerHeight = DensityUtil.dip2px(getContext(), 50);
                 middleView.setBackgroundColor(getContext().getResources().getColor(R.color.hegui_divider));
             } else {
                 setPadding(DensityUtil.dip2px(getContext(), 20), 0, DensityUtil.dip2px(getContext(), 20), DensityUtil.dip2px(getContext(), 16));
@@ -84,12 +84,12 @@ public class ButtonView extends LinearLayout {
             btnlp.weight = 1;
             agreeBtn.setLayoutParams(btnlp);
             disagreeBtn.setLayoutParams(btnlp);
-            middleView.setLayoutParams(new LinearLayout.LayoutParams(orientationHeight, bottomViewWeight));
-            bottomView.setLayoutParams(new LinearLayout.LayoutParams(orientationHeight, bottomViewWeight));
+            middleView.setLayoutParams(new LinearLayout.LayoutParams(spacerWidth, spacerHeight));
+            bottomView.setLayoutParams(new LinearLayout.LayoutParams(spacerWidth, spacerHeight));
         } else {
             //垂直排列
             setOrientation(LinearLayout.VERTICAL);
-            orientationHeight = LayoutParams.MATCH_PARENT;
+            spacerWidth = LayoutParams.MATCH_PARENT;
             setPadding(DensityUtil.dip2px(getContext(), 20), 0, DensityUtil.dip2px(getContext(), 20), DensityUtil.dip2px(getContext(), 16));
             LinearLayout.LayoutParams btnlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 50));
             btnlp.weight = 1;
@@ -112,18 +112,18 @@ public class ButtonView extends LinearLayout {
         }
     }
 
-    private void setCloseView(TextView agreeBtn, final PrivacyDialogBuilder builder, final Dialog dialog) {
+    private void setCloseView(TextView closeBtn, final PrivacyDialogBuilder builder, final Dialog dialog) {
         if (!TextUtils.isEmpty(builder.getCloseBtnText())) {
-            agreeBtn.setText(builder.getCloseBtnText());
+            closeBtn.setText(builder.getCloseBtnText());
             // A resource id of 0 or below means not set, and the TextView default is kept. The
             // colour getters return color resource ids, not ARGB values.
             if (builder.getClosseBackgroudResource() > 0)
-                agreeBtn.setBackground(getContext().getResources().getDrawable(builder.getClosseBackgroudResource()));
+                closeBtn.setBackground(getContext().getResources().getDrawable(builder.getClosseBackgroudResource()));
             if (builder.getCloseBtnTextColor() > 0)
-                agreeBtn.setTextColor(getContext().getResources().getColor(builder.getCloseBtnTextColor()));
+                closeBtn.setTextColor(getContext().getResources().getColor(builder.getCloseBtnTextColor()));
             if (builder.getCloseBtnTextSize() > 0)
-                agreeBtn.setTextSize(builder.getCloseBtnTextSize());
-            agreeBtn.setOnClickListener(new OnClickListener() {
+                closeBtn.setTextSize(builder.getCloseBtnTextSize());
+            closeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed before the listener runs.
@@ -137,15 +137,15 @@ public class ButtonView extends LinearLayout {
         }
     }
 
-    private void setDisAgreeView(TextView agreeBtn, final PrivacyDialogBuilder builder, final Dialog dialog) {
-        agreeBtn.setText(builder.getDisAgreeBtnText());
+    private void setDisAgreeView(TextView disAgreeBtn, final PrivacyDialogBuilder builder, final Dialog dialog) {
+        disAgreeBtn.setText(builder.getDisAgreeBtnText());
         if (builder.getdisAgreeBtnBackgroudResource() > 0)
-            agreeBtn.setBackground(getContext().getResources().getDrawable(builder.getdisAgreeBtnBackgroudResource()));
+            disAgreeBtn.setBackground(getContext().getResources().getDrawable(builder.getdisAgreeBtnBackgroudResource()));
         if (builder.getDiAgreeBtnTextColor() > 0)
-            agreeBtn.setTextColor(getContext().getResources().getColor(builder.getDiAgreeBtnTextColor()));
+            disAgreeBtn.setTextColor(getContext().getResources().getColor(builder.getDiAgreeBtnTextColor()));
         if (builder.getdisAgreeBtnTextSize() > 0)
-            agreeBtn.setTextSize(builder.getdisAgreeBtnTextSize());
-        agreeBtn.setOnClickListener(new OnClickListener() {
+            disAgreeBtn.setTextSize(builder.getdisAgreeBtnTextSize());
+        disAgreeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null)
