@@ -117,8 +117,8 @@ public class ButtonView extends LinearLayout {
             closeBtn.setText(builder.getCloseBtnText());
             // A resource id of 0 or below means not set, and the TextView default is kept. The
             // colour getters return color resource ids, not ARGB values.
-            if (builder.getClosseBackgroudResource() > 0)
-                closeBtn.setBackground(getContext().getResources().getDrawable(builder.getClosseBackgroudResource()));
+            if (builder.getCloseBtnBackgroudResource() > 0)
+                closeBtn.setBackground(getContext().getResources().getDrawable(builder.getCloseBtnBackgroudResource()));
             if (builder.getCloseBtnTextColor() > 0)
                 closeBtn.setTextColor(getContext().getResources().getColor(builder.getCloseBtnTextColor()));
             if (builder.getCloseBtnTextSize() > 0)
@@ -141,8 +141,8 @@ public class ButtonView extends LinearLayout {
         disAgreeBtn.setText(builder.getDisAgreeBtnText());
         if (builder.getdisAgreeBtnBackgroudResource() > 0)
             disAgreeBtn.setBackground(getContext().getResources().getDrawable(builder.getdisAgreeBtnBackgroudResource()));
-        if (builder.getDiAgreeBtnTextColor() > 0)
-            disAgreeBtn.setTextColor(getContext().getResources().getColor(builder.getDiAgreeBtnTextColor()));
+        if (builder.getDisAgreeBtnTextColor() > 0)
+            disAgreeBtn.setTextColor(getContext().getResources().getColor(builder.getDisAgreeBtnTextColor()));
         if (builder.getdisAgreeBtnTextSize() > 0)
             disAgreeBtn.setTextSize(builder.getdisAgreeBtnTextSize());
         disAgreeBtn.setOnClickListener(new OnClickListener() {

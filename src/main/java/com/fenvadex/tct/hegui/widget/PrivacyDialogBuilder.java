@@ -77,7 +77,7 @@ public class PrivacyDialogBuilder {
     /**
      * 拒绝按钮文字颜色
      */
-    private int diAgreeBtnTextColor;
+    private int disAgreeBtnTextColor;
     /**
      * 同意按钮文字颜色
      */
@@ -189,8 +189,8 @@ public class PrivacyDialogBuilder {
         return this;
     }
 
-    public PrivacyDialogBuilder disAgreeBtnTextColor(int diAgreeBtnTextColor) {
-        this.diAgreeBtnTextColor = diAgreeBtnTextColor;
+    public PrivacyDialogBuilder disAgreeBtnTextColor(int disAgreeBtnTextColor) {
+        this.disAgreeBtnTextColor = disAgreeBtnTextColor;
         return this;
     }
 
@@ -271,8 +271,8 @@ public class PrivacyDialogBuilder {
     public int getCloseBtnTextColor() {
         return closeBtnTextColor;
     }
-    public int getDiAgreeBtnTextColor() {
-        return diAgreeBtnTextColor;
+    public int getDisAgreeBtnTextColor() {
+        return disAgreeBtnTextColor;
     }
 
     public int getCloseBtnTextSize() {
@@ -296,7 +296,7 @@ public class PrivacyDialogBuilder {
         return agreeBtnText;
     }
 
-    public int getClosseBackgroudResource(){
+    public int getCloseBtnBackgroudResource(){
         return closeBtnBackgroudResource;
     }
 
