@@ -48,7 +48,7 @@ class ShowLockPermissionUtil {
         switch (manufacturerName) {
             case MANUFACTURER_OPPO:
             case MANUFACTURER_VIVO:
-                return getViVoLockStatusViVo(context);
+                return getViVoLockStatus(context);
             default:
                 return canShowLockViewXiaoMi(context);
         }
@@ -57,12 +57,12 @@ class ShowLockPermissionUtil {
     public static boolean isAllowedBackPopXiaoMiPermission(Context ctx) {
         AppOpsManager ops = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
         try {
-            Class ops2 = ops.getClass();
+            Class opsClass = ops.getClass();
             Class[] cArg = new Class[3];
             cArg[0] = Integer.TYPE;
             cArg[1] = Integer.TYPE;
             cArg[2] = String.class;
-            Method checkOP = ops2.getMethod("checkOpNoThrow", cArg);
+            Method checkOP = opsClass.getMethod("checkOpNoThrow", cArg);
             Integer result = (Integer) checkOP.invoke(ops, Integer.valueOf(10021),
                     Integer.valueOf(Process.myUid()), ctx.getPackageName());
             return result == AppOpsManager.MODE_ALLOWED;
@@ -78,12 +78,12 @@ class ShowLockPermissionUtil {
             manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         }
         try {
-            Class ops2 = manager.getClass();
+            Class opsClass = manager.getClass();
             Class[] cArg = new Class[3];
             cArg[0] = Integer.TYPE;
             cArg[1] = Integer.TYPE;
             cArg[2] = String.class;
-            Method checkOP = ops2.getMethod("checkOpNoThrow", cArg);
+            Method checkOP = opsClass.getMethod("checkOpNoThrow", cArg);
             Integer result = (Integer) checkOP.invoke(manager,
                     Integer.valueOf(10020), Integer.valueOf(Process.myUid()),
                     context.getPackageName());
@@ -117,7 +117,7 @@ class ShowLockPermissionUtil {
         return isStart;
     }
 
-    public static boolean getViVoLockStatusViVo(Context context) {
+    public static boolean getViVoLockStatus(Context context) {
         String packageName = context.getPackageName();
 
         Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/control_locked_screen_action");
