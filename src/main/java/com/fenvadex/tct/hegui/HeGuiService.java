@@ -257,10 +257,10 @@ public class HeGuiService {
         }
     }
 
-    private static void onAgree(boolean b) {
+    private static void onAgree(boolean agree) {
         //如果在APP中传入了隐私同意回调接口，则通知同意结果
         if (iAgreePrivacyPolicy != null) {
-            iAgreePrivacyPolicy.onAgree(b);
+            iAgreePrivacyPolicy.onAgree(agree);
         }
     }
 
@@ -452,8 +452,8 @@ public class HeGuiService {
                     // Any other code is ignored, and parse errors are only logged, leaving stored
                     // versions unchanged.
                     if (jsonObject.getInt("code") == 200) {
-                        JSONObject dataS = jsonObject.getJSONObject("data");
-                        long effectiveTime = dataS.getLong("effectiveTime");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        long effectiveTime = dataObject.getLong("effectiveTime");
                         // Zero or negative times are skipped, so the NEW version never drops to
                         // the "not initialised" value.
                         if (effectiveTime > 0) HeGuiService.saveNewPrivacyPolicy(effectiveTime);
