@@ -51,7 +51,7 @@ public class PrivacySettingActivity extends PrivacyBaseActivity
         super.onCreate(savedInstanceState);
     }
 
-    public static void setParams(List<SettingSwitchItem> list, ArrayList<PermissionBean> list1, ISettingItemClickListener listener)
+    public static void setParams(List<SettingSwitchItem> list, ArrayList<PermissionBean> permissions, ISettingItemClickListener listener)
     {
         itemClickListener = listener;
         itemList = list;
@@ -104,7 +104,7 @@ public class PrivacySettingActivity extends PrivacyBaseActivity
 
             ((TextView)view.findViewById(R.id.view_setting_check_item_name)).setText(switchItem.getName());
             ((TextView)view.findViewById(R.id.view_setting_check_item_desc)).setText(switchItem.getDesc());
-            Switch swi = (Switch)view.findViewById(R.id.view_setting_check_item_switch);
+            Switch swi = view.findViewById(R.id.view_setting_check_item_switch);
 
             swi.setTrackResource(switchItem.getTrack());
             swi.setThumbResource(switchItem.getThumb());
