@@ -23,7 +23,7 @@ public abstract class PrivacyBaseActivity extends Activity
     {
         super.onCreate(savedInstanceState);
 
-        configureStatusBarForFullscreenFlutterExperience();
+        configureStatusBar();
 
         // The layout must be set before initHeader and init, because both look up views inside it.
         setContentView(getLayoutId());
@@ -33,7 +33,7 @@ public abstract class PrivacyBaseActivity extends Activity
         init();
     }
 
-    private void configureStatusBarForFullscreenFlutterExperience() {
+    private void configureStatusBar() {
         // setStatusBarColor needs API 21, so older devices keep the default status bar.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
