@@ -147,13 +147,13 @@ public class PermissionUtils {
         if (permissions != null) {
             // Holds the groups already written, so READ_CONTACTS plus GET_ACCOUNTS produce a
             // single Contacts line. Unknown permissions add a null entry once and append nothing.
-            Set<String> permissionGroupList = new HashSet<String>();
+            Set<String> seenGroups = new HashSet<String>();
             for (String permission : permissions) {
                 String permissionGroup = getPermissionGroup(permission);
-                if (permissionGroupList.contains(permissionGroup)) {
+                if (seenGroups.contains(permissionGroup)) {
                     continue;
                 }
-                permissionGroupList.add(permissionGroup);
+                seenGroups.add(permissionGroup);
                 // MediaLocation has no text here, so it contributes nothing.
                 if ("permission_Contacts".equals(permissionGroup)) {
                     builder.append("\n用于旅客添加、号码填写等，便捷又准确");
@@ -248,8 +248,7 @@ public class PermissionUtils {
             // becomes "相机,定位" and then "申请访问相机,定位权限". No match gives "申请访问权限".
             builder = new StringBuilder(builder.toString().replaceFirst(",", ""));
         }
-        String permissionName = String.format("申请访问%s权限", builder.toString());
-        return permissionName;
+        return String.format("申请访问%s权限", builder.toString());
     }
 
 }
