@@ -33,9 +33,9 @@ public class HttpUtil {
                     httpURLConnection.setRequestMethod("GET");
                     // Only 200 counts as success; any other code reports the response message.
                     if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        String inputStream2String = inputStream2String(httpURLConnection.getInputStream());
+                        String body = inputStream2String(httpURLConnection.getInputStream());
                         if (callBack != null) {
-                            callBack.onSuccess(inputStream2String);
+                            callBack.onSuccess(body);
                         }
                     } else {
                         if (callBack != null) {
