@@ -345,12 +345,12 @@ public class PrivacyDialogBuilder {
         // inflated without one.
         @SuppressLint("InflateParams") View contentRoot = inflater.inflate(R.layout.view_dialog_privacy,null);
         TextView titleTv = contentRoot.findViewById(R.id.view_dialog_privacy_title);
-        ImageView bgIsm = contentRoot.findViewById(R.id.view_dialog_privacy_bg);
+        ImageView bgImage = contentRoot.findViewById(R.id.view_dialog_privacy_bg);
         // A background image is shown only when a resource is set; otherwise the view keeps its
         // layout visibility.
         if(bgResId > 0){
-           bgIsm.setImageResource(bgResId);
-           bgIsm.setVisibility(View.VISIBLE);
+           bgImage.setImageResource(bgResId);
+           bgImage.setVisibility(View.VISIBLE);
         }
         if(!TextUtils.isEmpty(title)){
             titleTv.setText(title);
