@@ -84,7 +84,7 @@ public class PermissionService {
     private static void doRequestPermission(final Activity activity, final int requestCode, final String permissionDesc, final boolean useSetting, IPermissionListener permissionListener, boolean click, final String... perms) {
         //如果已经授权，则直接回调授权成功结果。
         if (hasPermissions(activity, perms)) {
-            onPermissionResult(requestCode, perms, permissionListener, 0);
+            onPermissionResult(requestCode, perms, permissionListener, PackageManager.PERMISSION_GRANTED);
         } else {
             int[] results = check48(activity, perms);
             // A click bypasses the 48-hour throttle. Without one, any group asked in the window
@@ -178,7 +178,7 @@ public class PermissionService {
                     }
                 }
                 if (grantedPerms.size() > 0) {
-                    permissionCallBack.onPermissionGranted(requestCode, grantedPerms, 0);
+                    permissionCallBack.onPermissionGranted(requestCode, grantedPerms, PackageManager.PERMISSION_GRANTED);
                 }
 
                 if (deniedPerms.size() > 0) {
@@ -203,7 +203,7 @@ public class PermissionService {
         }
         //6.0 以前直接回调授权成功
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            onPermissionResult(requestCode, perms, permissionListener, 0);
+            onPermissionResult(requestCode, perms, permissionListener, PackageManager.PERMISSION_GRANTED);
             return;
         }
         if (mainHandler == null) {
