@@ -13,6 +13,7 @@ import com.velralio.framework.net.dns.DNSInterface;
 import com.velralio.framework.net.dns.Tools;
 import com.velralio.framework.net.driver.NetFrameworkManager;
 import com.velralio.framework.net.okhttp.request.OkRequest;
+import com.velralio.framework.net.request.BaseRequestOption;
 import com.velralio.framework.net.util.ConnectivityReceiver;
 import com.velralio.framework.netmid.process.BaseProcess;
 import com.velralio.framework.netmid.process.ISessionClient;
@@ -116,7 +117,7 @@ public class NetConfig
                 }
             }
             int leve = request.getReqOption().getQueneLev();
-            if (leve == 1 || leve == 0 || leve == 4)
+            if (leve == BaseRequestOption.QUEUE_LEVEL_BACKGROUND || leve == BaseRequestOption.QUEUE_LEVEL_WATCH || leve == BaseRequestOption.QUEUE_LEVEL_FORGROUND_LOW)
             {
                 return true;
             }

@@ -94,7 +94,7 @@ public class RsaSupportService {
         Map<String, String> httpHeader = getHttpHeader();
         httpHeader.put("negoversion", String.valueOf(getNegoVersion()));
         requestOption.setHttpHeader(httpHeader);
-        requestOption.setQueneLev(2);
+        requestOption.setQueneLev(BaseRequestOption.QUEUE_LEVEL_FORGROUND);
         requestOption.setAesNecessary(false);
         return requestOption;
     }
@@ -105,7 +105,7 @@ public class RsaSupportService {
         requestOption.setUrl(getURL_B());
         requestOption.setMethod(ReqType.JAVA_POST_BODY.getMethod());
         requestOption.setHttpHeader(getHttpHeader());
-        requestOption.setQueneLev(2);
+        requestOption.setQueneLev(BaseRequestOption.QUEUE_LEVEL_FORGROUND);
         StringBuilder sb = new StringBuilder();
         sb.append("commuKey=")
                 .append(URLEncoder.encode(aesString));

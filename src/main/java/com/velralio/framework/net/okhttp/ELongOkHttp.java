@@ -25,6 +25,7 @@ import com.velralio.framework.net.okhttp.request.OkRequest;
 import com.velralio.framework.net.okhttp.support.ELSSLSocketFactory;
 import com.velralio.framework.net.okhttp.support.ELX509TrustManager;
 import com.velralio.framework.net.okhttp.utils.OkHttpErrorConverter;
+import com.velralio.framework.net.request.BaseRequestOption;
 import com.velralio.framework.net.util.NetUtils;
 import com.velralio.framework.netmid.NetConfig;
 import com.velralio.framework.netmid.api.ReqType;
@@ -208,7 +209,7 @@ public class ELongOkHttp {
     private boolean prepareReq(final OkRequest iRequest) {
         if (iRequest == null || iRequest.getReqOption() == null)
             return false;
-        if (!lanchEnd && iRequest.getReqOption().getQueneLev() != 3) {
+        if (!lanchEnd && iRequest.getReqOption().getQueneLev() != BaseRequestOption.QUEUE_LEVEL_IMMEDIATE) {
             addLanchWaitList(iRequest);
             return false;
         }
@@ -685,7 +686,7 @@ public class ELongOkHttp {
                             String resStr = new String(responseCallBack.onSuccessPre(respData));
                             final T responser = (T) JsonService.parseObject(resStr, clazz);
                             responser.setContent(resStr);
-                            if (baseRequest.getHusky().getQueneLev() == 1 || baseRequest.getHusky().getQueneLev() == 0) {
+                            if (baseRequest.getHusky().getQueneLev() == BaseRequestOption.QUEUE_LEVEL_BACKGROUND || baseRequest.getHusky().getQueneLev() == BaseRequestOption.QUEUE_LEVEL_WATCH) {
                                 responseCallBack.onSuccess(responser);
                             } else {
                                 ThreadUtil.runOnUiThread(new Consumer() {
@@ -709,7 +710,7 @@ public class ELongOkHttp {
     }
 
     private void onError(final BaseRequest baseRequest, final ResponseCallBack responseCallBack, final String errorMsg) {
-        if (baseRequest.getHusky().getQueneLev() == 1 || baseRequest.getHusky().getQueneLev() == 0) {
+        if (baseRequest.getHusky().getQueneLev() == BaseRequestOption.QUEUE_LEVEL_BACKGROUND || baseRequest.getHusky().getQueneLev() == BaseRequestOption.QUEUE_LEVEL_WATCH) {
             responseCallBack.onError(errorMsg);
         } else {
             ThreadUtil.runOnUiThread(new Consumer() {

@@ -142,7 +142,7 @@ public class OkRequest implements IRequest {
             setAllPacketTimes(System.currentTimeMillis() - startReqTime);
             // Queue levels 0 and 1 get the callback on the current thread. Every other level is
             // posted to the UI thread.
-            if (reqOption.getQueneLev() == 1 || reqOption.getQueneLev() == 0) {
+            if (reqOption.getQueneLev() == BaseRequestOption.QUEUE_LEVEL_BACKGROUND || reqOption.getQueneLev() == BaseRequestOption.QUEUE_LEVEL_WATCH) {
                 responseCallback.onError(this, error);
             } else {
                 ThreadUtil.runOnUiThread(new Consumer() {
@@ -179,7 +179,7 @@ public class OkRequest implements IRequest {
         setRunning(false);
         setAllPacketTimes(System.currentTimeMillis() - startReqTime); // 总耗时
         if (responseCallback != null) {
-            if (reqOption.getQueneLev() == 1 || reqOption.getQueneLev() == 0) {
+            if (reqOption.getQueneLev() == BaseRequestOption.QUEUE_LEVEL_BACKGROUND || reqOption.getQueneLev() == BaseRequestOption.QUEUE_LEVEL_WATCH) {
                 responseCallback.onPost(this, bytes);
             } else {
                 ThreadUtil.runOnUiThread(new Consumer() {
