@@ -26,7 +26,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class ElongHttpClient {
 	/**
-	 * Overloads without proxyOn pass false, so requests go out with the proxy off.
+	 * Overloads without isForceDomain pass false, so DNS may replace the host with an address.
 	 */
 	public static <T extends IResponse> void requestHttp(RequestOption option, Class<T> classzz,
 			IResponseCallback callback) {
@@ -34,7 +34,7 @@ public class ElongHttpClient {
 	}
 
 	public static <T extends IResponse> void requestHttp(RequestOption option, Class<T> classzz,
-			IResponseCallback callback, boolean proxyOn) {
+			IResponseCallback callback, boolean isForceDomain) {
 		// A null class falls back to BaseResponse, so the executor always has a bean type to parse
 		// into.
 		if (classzz != null) {
@@ -42,7 +42,7 @@ public class ElongHttpClient {
 		} else {
 			option.setBeanClass(BaseResponse.class);
 		}
-		RequestExecutor.executeRequest(option, callback, proxyOn);
+		RequestExecutor.executeRequest(option, callback, isForceDomain);
 	}
 
 	public static <T extends BaseResponse> void requestHttp(RequestOption option, Class<T> classzz,
@@ -51,13 +51,13 @@ public class ElongHttpClient {
 	}
 
 	public static <T extends BaseResponse> void requestHttp(RequestOption option, Class<T> classzz,
-			ElongReponseCallBack<T> callback, boolean proxyOn) {
+			ElongReponseCallBack<T> callback, boolean isForceDomain) {
 		if (classzz != null) {
 			option.setBeanClass(classzz);
 		} else {
 			option.setBeanClass(BaseResponse.class);
 		}
-		RequestExecutor.executeRequest(option, callback, proxyOn);
+		RequestExecutor.executeRequest(option, callback, isForceDomain);
 	}
 
 	/**

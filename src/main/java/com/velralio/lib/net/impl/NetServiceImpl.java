@@ -81,13 +81,13 @@ public class NetServiceImpl implements INetService {
 
     @Override
     public <T extends BaseResponse> void execute(BaseRequest request, Class<T> t, ResponseCallBack<T> responseCallBack) {
-        // Overloads without isSync run asynchronously, because they pass false.
+        // Overloads without isForceDomain pass false, so DNS may replace the host with an address.
         execute(request, t, responseCallBack, false);
     }
 
     @Override
-    public <T extends BaseResponse> void execute(BaseRequest request, ResponseCallBack<T> responseCallBack, boolean isSync) {
-        execute(request, request.getBeanClass(), responseCallBack, isSync);
+    public <T extends BaseResponse> void execute(BaseRequest request, ResponseCallBack<T> responseCallBack, boolean isForceDomain) {
+        execute(request, request.getBeanClass(), responseCallBack, isForceDomain);
     }
 
     /**
@@ -95,7 +95,7 @@ public class NetServiceImpl implements INetService {
      * RequestOption's own defaults.
      */
     @Override
-    public <T extends BaseResponse> void execute(BaseRequest req, Class<T> t, ResponseCallBack<T> responseCallBack, boolean isSync) {
+    public <T extends BaseResponse> void execute(BaseRequest req, Class<T> t, ResponseCallBack<T> responseCallBack, boolean isForceDomain) {
 
         RequestOption requestOption = new RequestOption();
         if (req.getHeaders() != null) {
@@ -175,7 +175,7 @@ public class NetServiceImpl implements INetService {
 
                 }
             }
-        }, isSync);
+        }, isForceDomain);
 
     }
 
