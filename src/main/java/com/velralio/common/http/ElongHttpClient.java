@@ -102,14 +102,14 @@ public class ElongHttpClient {
 	/**
 	 * 安装默认证书信任管理器-使用系统证书对证书链进行校验
 	 */
-	public static void trustAllHosts() {
+	public static void installDefaultTrustManager() {
 		// 安装证书信任管理器
 		try {
 			// 创建一个交由系统默认校验证书链的证书信任管理器。
 			final X509TrustManager defaultTrustManager = getDefaultTrustManager();
 			// Every check here is handed to the platform default trust manager, so certificate
 			// chains are still validated against the system roots.
-			final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+			final TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
 
 				@Override
 				public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -131,7 +131,7 @@ public class ElongHttpClient {
 				}
 			} };
 			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, trustAllCerts, new SecureRandom());
+			sc.init(null, trustManagers, new SecureRandom());
 			// Replaces the process-wide default, so it applies to every HttpsURLConnection created
 			// afterwards that does not set its own socket factory.
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
@@ -152,7 +152,7 @@ public class ElongHttpClient {
 				return (X509TrustManager) tm;
 			}
 		}
-		// If this is thrown, trustAllHosts catches it and installs nothing.
+		// If this is thrown, installDefaultTrustManager catches it and installs nothing.
 		throw new GeneralSecurityException("No X509TrustManager available");
 	}
 }
