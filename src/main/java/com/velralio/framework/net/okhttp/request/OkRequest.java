@@ -475,11 +475,11 @@ public class OkRequest implements IRequest {
     }
 
     /**
-     * requestFailFlag is 1 for success and 0 for failure, and errorCode is added only on failure.
+     * successFlag is 1 for success and 0 for failure, and errorCode is added only on failure.
      * With a null report array, metrics of non-low-level requests are queued. Otherwise the array
      * is sent and this request's metrics are not added.
      */
-    private void reportNet(int requestFailFlag, int errorCode) {
+    private void reportNet(int successFlag, int errorCode) {
         JSONArray uploadArray = ELongOkHttp.getInstance().getReqReportData();
         if (uploadArray == null) {
             //低等级请求过滤网络报错上报
@@ -500,8 +500,8 @@ public class OkRequest implements IRequest {
                 uploadObject.put("isSlowNetwork", isSlowNetwork + "");
                 uploadObject.put("requestAverageDelayTime", requestAverageDelayTime);
                 uploadObject.put("url", reqOption.getUrl());
-                uploadObject.put("success", requestFailFlag);
-                if (requestFailFlag != 1) {
+                uploadObject.put("success", successFlag);
+                if (successFlag != 1) {
                     uploadObject.put("errorCode", errorCode);
                 }
                 ELongOkHttp.getInstance().addReqReportData(uploadObject);
