@@ -116,8 +116,8 @@ public class NetConfig
                     }
                 }
             }
-            int leve = request.getReqOption().getQueneLev();
-            if (leve == BaseRequestOption.QUEUE_LEVEL_BACKGROUND || leve == BaseRequestOption.QUEUE_LEVEL_WATCH || leve == BaseRequestOption.QUEUE_LEVEL_FORGROUND_LOW)
+            int level = request.getReqOption().getQueneLev();
+            if (level == BaseRequestOption.QUEUE_LEVEL_BACKGROUND || level == BaseRequestOption.QUEUE_LEVEL_WATCH || level == BaseRequestOption.QUEUE_LEVEL_FORGROUND_LOW)
             {
                 return true;
             }

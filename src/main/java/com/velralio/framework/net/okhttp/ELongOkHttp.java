@@ -506,8 +506,8 @@ public class ELongOkHttp {
         String host = "";
         for (int i = 0; i < 2; i++) {
             try {
-                InetAddress x = InetAddress.getByName(domain);
-                host = x.getHostAddress();
+                InetAddress address = InetAddress.getByName(domain);
+                host = address.getHostAddress();
                 if (!TextUtils.isEmpty(host))
                     break;
             } catch (UnknownHostException e1) {
@@ -528,8 +528,8 @@ public class ELongOkHttp {
         boolean reachable = false;
         for (int i = 0; i < 2; i++) {
             try {
-                InetAddress x = InetAddress.getByName(domain);
-                reachable = x.isReachable(2000);
+                InetAddress address = InetAddress.getByName(domain);
+                reachable = address.isReachable(2000);
                 if (reachable)
                     return reachable;
             } catch (Exception e1) {

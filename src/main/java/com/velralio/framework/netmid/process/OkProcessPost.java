@@ -12,10 +12,10 @@ public class OkProcessPost extends BaseProcess {
 	public void process(RequestOption requestOption) {
 		super.process(requestOption);
 		try {
-			String n = requestOption.getHusky().getName();
+			String name = requestOption.getHusky().getName();
 			// The URL is the base plus the name, with no query. A failure is only printed, and
 			// setUrl is then skipped.
-			String url = requestOption.getHusky().getUrl() + n;
+			String url = requestOption.getHusky().getUrl() + name;
 			requestOption.setUrl(url);
 		} catch (Exception e){
 			e.printStackTrace();

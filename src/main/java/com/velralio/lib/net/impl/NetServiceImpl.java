@@ -44,8 +44,8 @@ public class NetServiceImpl implements INetService {
     }
 
     @Override
-    public void setRecentReqCount(int c) {
-        ELongOkHttp.getInstance().setRecentReqCount(c);
+    public void setRecentReqCount(int recentReqCount) {
+        ELongOkHttp.getInstance().setRecentReqCount(recentReqCount);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class NetServiceImpl implements INetService {
     }
 
     @Override
-    public <T extends BaseResponse> void execute(BaseRequest request, Class<T> t, ResponseCallBack<T> responseCallBack) {
+    public <T extends BaseResponse> void execute(BaseRequest request, Class<T> beanClass, ResponseCallBack<T> responseCallBack) {
         // Overloads without isForceDomain pass false, so DNS may replace the host with an address.
-        execute(request, t, responseCallBack, false);
+        execute(request, beanClass, responseCallBack, false);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class NetServiceImpl implements INetService {
      * RequestOption's own defaults.
      */
     @Override
-    public <T extends BaseResponse> void execute(BaseRequest req, Class<T> t, ResponseCallBack<T> responseCallBack, boolean isForceDomain) {
+    public <T extends BaseResponse> void execute(BaseRequest req, Class<T> beanClass, ResponseCallBack<T> responseCallBack, boolean isForceDomain) {
 
         RequestOption requestOption = new RequestOption();
         if (req.getHeaders() != null) {
@@ -106,8 +106,8 @@ public class NetServiceImpl implements INetService {
             requestOption.setHusky(req.getHusky());
         }
 
-        if (t != null) {
-            requestOption.setBeanClass(t);
+        if (beanClass != null) {
+            requestOption.setBeanClass(beanClass);
         }
 
         if (req.getJsonParam() != null) {
@@ -129,7 +129,7 @@ public class NetServiceImpl implements INetService {
         // Timeout and retry count are always copied, including zero values.
         requestOption.setCustomTimeOut(req.getCustomTimeOut());
         requestOption.setCustomRetryTimes(req.getCustomRetryTimes());
-        // The bean class comes from the option, so a null t leaves the class to whatever
+        // The bean class comes from the option, so a null beanClass leaves the class to whatever
         // RequestOption holds.
         ElongHttpClient.requestHttp(requestOption, requestOption.getBeanClass(), (IResponseCallback) new ElongReponseCallBack<T>() {
 
