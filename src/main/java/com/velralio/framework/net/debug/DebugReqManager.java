@@ -88,9 +88,8 @@ public class DebugReqManager {
 	 * Newest first, read on the caller's thread.
 	 */
 	public List<DebugReqInfo> getReqRecords() {
-		List<DebugReqInfo> list = mDebugReqInfoDao.queryBuilder()
+		return mDebugReqInfoDao.queryBuilder()
 				.orderDesc(DebugReqInfoDao.Properties.TimeStamp).list();
-		return list;
 	}
 	
 	/**

@@ -73,8 +73,7 @@ public class HttpTest {
 			try {
 				conn.connect();
 				// Only the status code is used; the body is never read.
-				int code = conn.getResponseCode();
-				return code;
+				return conn.getResponseCode();
 			} finally {
 				conn.disconnect();
 			}

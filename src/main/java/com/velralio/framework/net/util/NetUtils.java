@@ -90,8 +90,7 @@ public class NetUtils {
 			port = 80;
 		}
 		InetSocketAddress isa = new InetSocketAddress(hostip, port);  
-		Proxy proxy = new Proxy(Proxy.Type.HTTP, isa);
-		return proxy;
+		return new Proxy(Proxy.Type.HTTP, isa);
 	}
 	
 	/**

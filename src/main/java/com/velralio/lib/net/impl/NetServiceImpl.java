@@ -205,8 +205,7 @@ public class NetServiceImpl implements INetService {
             return (Activity) context;
         } else {
             if (context instanceof ContextWrapper) {
-                ContextWrapper tempContext = (ContextWrapper) context;
-                return findActivity(tempContext.getBaseContext());
+                return findActivity(((ContextWrapper) context).getBaseContext());
             }
             return null;
         }
