@@ -62,12 +62,12 @@ public class HttpHeader {
 	}
 	private static final String getLocalChannelId() {
 
-		SharedPreferences share = NetConfig.getContext().getSharedPreferences(SP_FILE_NAME, 0);
+		SharedPreferences share = NetConfig.getContext().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 		return (share.getString("channelId" , ""));
 	}
 	private static final void saveChannelId(String channelId) {
 
-		SharedPreferences share = NetConfig.getContext().getSharedPreferences(SP_FILE_NAME, 0);
+		SharedPreferences share = NetConfig.getContext().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putString("channelId" , channelId);
 		editor.commit();
