@@ -157,9 +157,9 @@ public class RsaSupportService {
             try {
                 //Response{fastjson={"negoKey":"...","sign":"..."}
                 response = new String(bytes);
-                JSONObject oA = JSON.parseObject(response);
-                String negoKeyEncoded = oA.getString("negoKey"); // already encode by base64
-                String negoKeySign = oA.getString("sign");
+                JSONObject jsonA = JSON.parseObject(response);
+                String negoKeyEncoded = jsonA.getString("negoKey"); // already encode by base64
+                String negoKeySign = jsonA.getString("sign");
 
                 // decode, check sign
                 byte[] negoKeyBytes = Base64.decode(negoKeyEncoded);
@@ -171,7 +171,7 @@ public class RsaSupportService {
                 }
 
                 // check update nego config, only from a signed answer.
-                saveNegoConfig(oA);
+                saveNegoConfig(jsonA);
                 // decrypt negoKey with the public key
                 byte[] aesPriPBytes = RSACoder.decryptByPublicKey(negoKeyBytes, RSA_PUBLIC_KEY);
                 // get random key
@@ -235,11 +235,11 @@ public class RsaSupportService {
         try {
             //Response{fastjson={"status":"...","sessionkey":"...","sign":"...","expiredTime":"..."}
             response = new String(buffer);
-            JSONObject ob = JSON.parseObject(response);
-            String status = ob.getString("status");
-            String sessionKey = ob.getString("sessionkey"); // already encode by base64
-            String sign = ob.getString("sign");
-            String expiredTimeStr = ob.getString("expiredTime");
+            JSONObject jsonB = JSON.parseObject(response);
+            String status = jsonB.getString("status");
+            String sessionKey = jsonB.getString("sessionkey"); // already encode by base64
+            String sign = jsonB.getString("sign");
+            String expiredTimeStr = jsonB.getString("expiredTime");
             if (STATUS_OK.equals(status)) {
                 byte[] keyBytes = Base64.decode(sessionKey);
                 boolean checkflag = RSACoder.verify(keyBytes, RSA_PUBLIC_KEY, sign);
