@@ -44,8 +44,8 @@ public class NetServiceImpl implements INetService {
     }
 
     @Override
-    public void setRecentReqCount(int c) {
-        ELongOkHttp.getInstance().setRecentReqCount(c);
+    public void setRecentReqCount(int recentReqCount) {
+        ELongOkHttp.getInstance().setRecentReqCount(recentReqCount);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class NetServiceImpl implements INetService {
     }
 
     @Override
-    public <T extends BaseResponse> void execute(BaseRequest request, Class<T> t, ResponseCallBack<T> responseCallBack) {
-        // Overloads without isSync run asynchronously, because they pass false.
-        execute(request, t, responseCallBack, false);
+    public <T extends BaseResponse> void execute(BaseRequest request, Class<T> beanClass, ResponseCallBack<T> responseCallBack) {
+        // Overloads without isForceDomain pass false, so DNS may replace the host with an address.
+        execute(request, beanClass, responseCallBack, false);
     }
 
     @Override
-    public <T extends BaseResponse> void execute(BaseRequest request, ResponseCallBack<T> responseCallBack, boolean isSync) {
-        execute(request, request.getBeanClass(), responseCallBack, isSync);
+    public <T extends BaseResponse> void execute(BaseRequest request, ResponseCallBack<T> responseCallBack, boolean isForceDomain) {
+        execute(request, request.getBeanClass(), responseCallBack, isForceDomain);
     }
 
     /**
@@ -95,7 +95,7 @@ public class NetServiceImpl implements INetService {
      * RequestOption's own defaults.
      */
     @Override
-    public <T extends BaseResponse> void execute(BaseRequest req, Class<T> t, ResponseCallBack<T> responseCallBack, boolean isSync) {
+    public <T extends BaseResponse> void execute(BaseRequest req, Class<T> beanClass, ResponseCallBack<T> responseCallBack, boolean isForceDomain) {
 
         RequestOption requestOption = new RequestOption();
         if (req.getHeaders() != null) {
@@ -106,8 +106,8 @@ public class NetServiceImpl implements INetService {
             requestOption.setHusky(req.getHusky());
         }
 
-        if (t != null) {
-            requestOption.setBeanClass(t);
+        if (beanClass != null) {
+            requestOption.setBeanClass(beanClass);
         }
 
         if (req.getJsonParam() != null) {
@@ -129,7 +129,7 @@ public class NetServiceImpl implements INetService {
         // Timeout and retry count are always copied, including zero values.
         requestOption.setCustomTimeOut(req.getCustomTimeOut());
         requestOption.setCustomRetryTimes(req.getCustomRetryTimes());
-        // The bean class comes from the option, so a null t leaves the class to whatever
+        // The bean class comes from the option, so a null beanClass leaves the class to whatever
         // RequestOption holds.
         ElongHttpClient.requestHttp(requestOption, requestOption.getBeanClass(), (IResponseCallback) new ElongReponseCallBack<T>() {
 
@@ -175,7 +175,7 @@ public class NetServiceImpl implements INetService {
 
                 }
             }
-        }, isSync);
+        }, isForceDomain);
 
     }
 
@@ -205,8 +205,7 @@ public class NetServiceImpl implements INetService {
             return (Activity) context;
         } else {
             if (context instanceof ContextWrapper) {
-                ContextWrapper tempContext = (ContextWrapper) context;
-                return findActivity(tempContext.getBaseContext());
+                return findActivity(((ContextWrapper) context).getBaseContext());
             }
             return null;
         }
