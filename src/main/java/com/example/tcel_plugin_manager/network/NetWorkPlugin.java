@@ -84,15 +84,13 @@ public class NetWorkPlugin implements FlutterPlugin, ActivityAware, MethodChanne
         // 加密
         else if ("encrypt".equals(call.method)) {
             // There is no null check here, so call.arguments must be present.
-            String result1 = EncryptAndEncodingUtils.encryptAndEncoding(call.arguments.toString());
-            result.success(result1);
+            result.success(EncryptAndEncodingUtils.encryptAndEncoding(call.arguments.toString()));
         }
         // 解密
         else if ("decrypt".equals(call.method)) {
             // Null arguments are answered with null.
             if (call.arguments != null) {
-                String result1 = EncryptAndEncodingUtils.decodingAndDecrypt(call.arguments.toString());
-                result.success(result1);
+                result.success(EncryptAndEncodingUtils.decodingAndDecrypt(call.arguments.toString()));
             } else {
                 result.success(null);
             }
