@@ -52,15 +52,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             int code = resp.errCode;
             Map<String, Object> result = new HashMap<>();
             if (MethodResult.mWeiXinPayResult != null) {
-                if (code == 0) {
+                if (code == BaseResp.ErrCode.ERR_OK) {
                     result.put("code", 0);
                     result.put("desc", "充值成功");
                 }
-                if (code == -1) {
+                if (code == BaseResp.ErrCode.ERR_COMM) {
                     result.put("code", 1);
                     result.put("desc", "充值失败");
                 }
-                if (code == -2) {
+                if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     result.put("code", 2);
                     result.put("desc", "充值取消");
                 }
