@@ -143,7 +143,7 @@ public class UploadUtil implements Handler.Callback {
                     float second = (float) ((end - begin) / 1000);
                     // Only 200 counts as success; any other code, 201 included, is reported as
                     // failure.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         //上传成功
                         InputStream inputStream = httpURLConnection.getInputStream();
 
