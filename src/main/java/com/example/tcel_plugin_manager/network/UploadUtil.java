@@ -147,13 +147,13 @@ public class UploadUtil implements Handler.Callback {
                         //上传成功
                         InputStream inputStream = httpURLConnection.getInputStream();
 
-                        ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
+                        ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         while ((len = inputStream.read(buffer)) != -1) {
-                            bos1.write(buffer, 0, len);
+                            responseBytes.write(buffer, 0, len);
                         }
-                        String meta = new String(bos1.toByteArray(),"utf-8");
+                        String meta = new String(responseBytes.toByteArray(),"utf-8");
                         // Control characters are replaced first so the body can be parsed as JSON.
                         meta = validateJsonString(meta); //兼容json数据,处理json中的特殊字符
 
