@@ -35,8 +35,7 @@ public class GsonHelper {
         Map<String, Object> map = parseStringToMap(response);
         if (map != null) {
             hashMap = new HashMap<>();
-            Set<String> keySet;
-            keySet = map.keySet();
+            Set<String> keySet = map.keySet();
             for (String key : keySet) {
                 hashMap.put(key, map.get(key));
             }
