@@ -93,10 +93,10 @@ public class NetWorkPluginTest {
 
     @Test
     public void uploadSendsMultipartBytesAndRepliesTheServerJson() throws Exception {
-        String b = "---------------------------7db1c523809b2";
-        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"userId\"\r\n\r\nu42\r\n--" + b
+        String boundary = "---------------------------7db1c523809b2";
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"userId\"\r\n\r\nu42\r\n--" + boundary
                 + "\r\nContent-Disposition: form-data; name=\"avatar\"; filename=\"a.png\"\r\n"
-                + "Content-Type: image/png\r\n\r\n\u0089PNG\r\n--" + b + "--\r\n";
+                + "Content-Type: image/png\r\n\r\n\u0089PNG\r\n--" + boundary + "--\r\n";
         Object reply = call("upload", Map.of("path", "user/avatar",
                 "data", body.getBytes(StandardCharsets.ISO_8859_1))).value;
         Map<String, Object> server = at(reply, "success", "body");
