@@ -24,10 +24,10 @@ class TcFlutterWebViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int id, Object o) {
+    public PlatformView create(Context context, int id, Object creationParams) {
         System.out.println("println输入日志信息" + id);
         // Creation params decoded by StandardMessageCodec arrive here as a HashMap.
-        HashMap args = (HashMap) o;
+        HashMap args = (HashMap) creationParams;
         TcFlutterWebView flutterWebView = new TcFlutterWebView(context, id, _channel, TcFlutterWebviewHelp.getInstance().webViewDelegate) {
             @Override
             public void dispose() {
