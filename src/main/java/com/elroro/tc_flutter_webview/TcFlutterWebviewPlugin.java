@@ -108,9 +108,9 @@ public class TcFlutterWebviewPlugin implements FlutterPlugin, MethodChannel.Meth
             // value under "value".
             flutterWebView.evaluateJavascript((String) methodCall.argument("source"), new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(String s) {
+                public void onReceiveValue(String value) {
                     HashMap<String, Object> arguments = new HashMap<String, Object>();
-                    arguments.put("value", s);
+                    arguments.put("value", value);
                     result.success(arguments);
                 }
             });
