@@ -143,17 +143,17 @@ public class UploadUtil implements Handler.Callback {
                     float second = (float) ((end - begin) / 1000);
                     // Only 200 counts as success; any other code, 201 included, is reported as
                     // failure.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         //上传成功
                         InputStream inputStream = httpURLConnection.getInputStream();
 
-                        ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
+                        ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         while ((len = inputStream.read(buffer)) != -1) {
-                            bos1.write(buffer, 0, len);
+                            responseBytes.write(buffer, 0, len);
                         }
-                        String meta = new String(bos1.toByteArray(),"utf-8");
+                        String meta = new String(responseBytes.toByteArray(),"utf-8");
                         // Control characters are replaced first so the body can be parsed as JSON.
                         meta = validateJsonString(meta); //兼容json数据,处理json中的特殊字符
 
